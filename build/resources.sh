@@ -42,6 +42,9 @@ asset_args=()
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml "${res_args[@]}" "${asset_args[@]}" \
   -I "$FRAMEWORK" -J "$T/generated-sources/r" --extra-packages "$extra" -F "$T/app.ap_"
 
+# The app's own src/main/java/.../Manifest.java holds the permission class aapt would write again.
+rm -f "$T/generated-sources/r/com/torlanex/mxy/huiwen/Manifest.java"
+
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml
 android_resource_apk=$(cd "$T" && pwd)/app.ap_

@@ -42,7 +42,7 @@ public interface SignUpContract {
 
     interface Presenter extends BasePresenter {
 
-        void signUp(Context context, String phoneNumber, String password, String verifyCode);
+        void signUp(Context context, String phoneNumber, String verifyCode, String password);
 
         void sendAuthcode(String phoneNumber);
 

@@ -159,7 +159,7 @@ public class DianWenHttpService implements IDianWenRequest{
         params.put("deviceVersion",deviceVersion);
         params.put("mobile",phoneNumber);
         params.put("password",password);
-        mClient.sendPostRequest("https://appserver.example/api/user/login",params,listener);
+        mClient.sendPostRequest(RequestUrls.LOGIN,params,listener);
     }
 
     /**
@@ -173,10 +173,10 @@ public class DianWenHttpService implements IDianWenRequest{
         String url = null;
         switch (thirdPortType){
             case 0:
-                url = "https://appserver.example/api/user/loginByQQ";
+                url = RequestUrls.LOGIN_BY_QQ;
                 break;
             case 1:
-                url = "https://appserver.example/api/user/loginByWechat";
+                url = RequestUrls.LOGIN_BY_WECHAT;
                 break;
             default:
                 break;
@@ -203,7 +203,7 @@ public class DianWenHttpService implements IDianWenRequest{
         params.put("mobile",mobile);
         params.put("authcode",""+authcode);
         params.put("password",passWord);
-        mClient.sendPostRequest("https://appserver.example/api/user/resetPassword",params,listener);
+        mClient.sendPostRequest(RequestUrls.RESETPASSWORD,params,listener);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class DianWenHttpService implements IDianWenRequest{
         // token-bearing method here does the same, so a token change affects the next request
         // sent.
         mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(),
-                "https://appserver.example/api/user/ut/changePassword",params,listener);
+                RequestUrls.Change_Password,params,listener);
     }
 
     @Override
@@ -232,7 +232,7 @@ public class DianWenHttpService implements IDianWenRequest{
         // As in resetPasswordRequest, a null authcode is sent as the text "null".
         params.put("authcode",""+authcode);
         params.put("password",password);
-        mClient.sendPostRequest("https://appserver.example/api/user/register",params,listener);
+        mClient.sendPostRequest(RequestUrls.REGISTER,params,listener);
     }
 
     /**
@@ -243,7 +243,7 @@ public class DianWenHttpService implements IDianWenRequest{
         Map<String,String> params = addBaseParams();
         params.put("mobile",mobile);
         params.put("type",""+type);
-        mClient.sendPostRequest("https://appserver.example/api/sms/sendAuthcode",params,listener);
+        mClient.sendPostRequest(RequestUrls.SEND_AUTHCODE,params,listener);
     }
 
     /**
@@ -255,7 +255,7 @@ public class DianWenHttpService implements IDianWenRequest{
         Map<String,String> params = addBaseParams();
         params.put("authcode",authcode);
         params.put("mobile",mobile);
-        mClient.sendPostRequest(accessToken,"https://appserver.example/api/user/ut/bindMobile",params,listener);
+        mClient.sendPostRequest(accessToken,RequestUrls.BIND_MOBILE,params,listener);
 
     }
 
@@ -266,7 +266,7 @@ public class DianWenHttpService implements IDianWenRequest{
     public void setPassword(String accessToken, String password, VolleyResponseListener<ImplBaseResponse> listener) {
         Map<String,String> params = addBaseParams();
         params.put("password",password);
-        mClient.sendPostRequest(accessToken,"https://appserver.example/api/user/ut/setPassword",params,listener);
+        mClient.sendPostRequest(accessToken,RequestUrls.SET_PASSWORD,params,listener);
     }
 
     @Override
@@ -274,7 +274,7 @@ public class DianWenHttpService implements IDianWenRequest{
         // The only request here that does not start from addBaseParams(). It sends no timestamp,
         // nonce or signature, and no user token.
         Map<String, String> params = new HashMap<>();
-        mClient.sendGetRequest("https://appserver.example/aliyun/oss/getAccessToken",params,listener);
+        mClient.sendGetRequest(RequestUrls.GET_ACCESS_TOKEN,params,listener);
     }
 
     /**
@@ -302,25 +302,25 @@ public class DianWenHttpService implements IDianWenRequest{
             params.put("duty",position);
         params.put("nickname",nickName);
         params.put("sex",""+sex);
-        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(),"https://appserver.example/api/ut/user/saveUserInfo",params,listener);
+        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(),RequestUrls.SAVE_USERINFO,params,listener);
     }
 
     @Override
     public void getUserInfo(VolleyResponseListener<GetUserInfoResponse> listener) {
         Map<String, String> params = addBaseParams();
-        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(),"https://appserver.example/api/ut/user/getUserInfo",params,listener);
+        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(),RequestUrls.GET_USERINFO,params,listener);
     }
 
     @Override
     public void getCertificationTypes(VolleyResponseListener<CertificationTypesResponse> listener) {
         Map<String, String> params = addBaseParams();
-        mClient.sendGetRequest("https://appserver.example/api/expert/getCertificationTypes",params,listener);
+        mClient.sendGetRequest(RequestUrls.GET_CERTIFICATION_TYPES,params,listener);
     }
 
     @Override
     public void getExpertBusinesses(VolleyResponseListener<ExpertBusinessesResponse> listener) {
         Map<String, String> params = addBaseParams();
-        mClient.sendGetRequest("https://appserver.example/api/expert/getExpertBusinesses",params,listener);
+        mClient.sendGetRequest(RequestUrls.GET_EXPERT_BUSINESSES,params,listener);
     }
 
     /**
@@ -357,7 +357,7 @@ public class DianWenHttpService implements IDianWenRequest{
             }
             params.put("certifications["+j+"].type",""+c.type);
         }
-        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(),"https://appserver.example/api/ut/expert/apply",params,listener);
+        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(),RequestUrls.APPLY,params,listener);
     }
 
     /**
@@ -390,26 +390,26 @@ public class DianWenHttpService implements IDianWenRequest{
                 params.put("certifications["+j+"].type",""+c.type);
             }
         }
-        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(),"https://appserver.example/api/ut/expert/saveExpertInfo",params,listener);
+        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(),RequestUrls.SAVE_EXPERT_INFO,params,listener);
     }
 
     @Override
     public void getExpertInfo(VolleyResponseListener<GetExpertInfoResponse> listener) {
         Map<String, String> params = addBaseParams();
-        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(),"https://appserver.example/api/ut/expert/getExpertInfo",params,listener);
+        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(),RequestUrls.GET_EXPERT_INFO,params,listener);
 
     }
 
     @Override
     public void getMyHeadInfo(VolleyResponseListener<GetMyHeadInfoResponse> listener) {
         Map<String, String> params = addBaseParams();
-        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(),"https://appserver.example/api/ut/user/getMyHeadInfo",params,listener);
+        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(),RequestUrls.GET_MY_HEADINFO,params,listener);
     }
 
     @Override
     public void getRewardAskLatest(VolleyResponseListener<GetRewardAskLatestResponse> listener) {
         Map<String, String> params = addBaseParams();
-        mClient.sendGetRequest("https://appserver.example/api/rewardask/getRewardAskByLatest", params, listener);
+        mClient.sendGetRequest(RequestUrls.GET_REWARD_ASK_BY_LATEST, params, listener);
     }
 
     /**
@@ -421,7 +421,7 @@ public class DianWenHttpService implements IDianWenRequest{
         Map<String, String> params = addBaseParams();
         params.put("typeCode", typeCode);
         params.put("pageNo", pageNo+"");
-        mClient.sendGetRequest("https://appserver.example/api/rewardask/getRewardAskList", params, listener);
+        mClient.sendGetRequest(RequestUrls.GET_REWARD_ASK_LIST, params, listener);
     }
 
     @Override
@@ -430,7 +430,7 @@ public class DianWenHttpService implements IDianWenRequest{
         Map<String, String> params = addBaseParams();
         params.put("rewardAskId", rewardAskId+"");
         // This uto path is called with the stored token, as are the other uto paths in this class.
-        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(),"https://appserver.example/api/rewardask/uto/getRewardAskDetail", params, listener);
+        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(),RequestUrls.GET_REWARD_ASK_DETAIL, params, listener);
 
     }
 
@@ -448,7 +448,7 @@ public class DianWenHttpService implements IDianWenRequest{
             params.put("photos", photos);
         if(voice != null && !voice.equals(""))
             params.put("voice", voice);
-        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(),"https://appserver.example/api/rewardask/ut/answer", params, listener);
+        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(),RequestUrls.REWARD_ASK_ANSWER, params, listener);
 
     }
 
@@ -457,7 +457,7 @@ public class DianWenHttpService implements IDianWenRequest{
                         VolleyResponseListener<ImplBaseResponse> listener) {
         Map<String,String> params = addBaseParams();
         params.put("rewardAskAnswerId",rewardAskAnswerId);
-        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(),"https://appserver.example/api/rewardask/ut/best",params,listener);
+        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(),RequestUrls.SET_BEST_ANSWER,params,listener);
     }
 
     @Override
@@ -465,7 +465,7 @@ public class DianWenHttpService implements IDianWenRequest{
                       VolleyResponseListener<OrderResponse> listener) {
         Map<String,String> params = addBaseParams();
         params.put("rewardAskAnswerId",rewardAskAnswerId);
-        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(),"https://appserver.example/api/rewardask/ut/learn",params,listener);
+        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(),RequestUrls.REWARD_ANSWER_LEARN,params,listener);
 
     }
 
@@ -482,13 +482,13 @@ public class DianWenHttpService implements IDianWenRequest{
             params.put("photos", photos);
         params.put("timeLimit",timeLimit+"");
         params.put("typeCode",typeCode);
-        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(),"https://appserver.example/api/rewardask/ut/submit",params,listener);
+        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(),RequestUrls.REWARDASK_SUBMIT,params,listener);
     }
 
     @Override
     public void getFreeAskLatest(VolleyResponseListener<GetFreeAskListResponse> listener) {
         Map<String, String> params = addBaseParams();
-        mClient.sendGetRequest("https://appserver.example/api/freeask/getFreeAskByLatest", params, listener);
+        mClient.sendGetRequest(RequestUrls.GET_FREE_ASK_BY_LATEST, params, listener);
     }
 
     /**
@@ -500,21 +500,21 @@ public class DianWenHttpService implements IDianWenRequest{
         Map<String, String> params = addBaseParams();
         params.put("typeCode", typeCode);
         params.put("pageNo", pageNo+"");
-        mClient.sendGetRequest("https://appserver.example/api/freeask/getFreeAskList", params, listener);
+        mClient.sendGetRequest(RequestUrls.GET_FREE_ASK_LIST, params, listener);
     }
 
     @Override
     public void getFreeAskDetail(long freeAskId, VolleyResponseListener<FreeAskDetailResponse> listener) {
         Map<String, String> params = addBaseParams();
         params.put("freeAskId", freeAskId + "");
-        mClient.sendGetRequest("https://appserver.example/api/freeask/getFreeAskDetail", params, listener);
+        mClient.sendGetRequest(RequestUrls.GET_FREE_ASK_DETAIL, params, listener);
     }
 
     @Override
     public void getFreeAskInfo(String freeAskId, VolleyResponseListener<FreeAskInfoResponse> listener) {
         Map<String, String> params = addBaseParams();
         params.put("freeAskId", freeAskId);
-        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(),"https://appserver.example/api/freeask/ut/getFreeAskInfo", params, listener);
+        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(),RequestUrls.Get_FreeAskInfo, params, listener);
     }
 
     @Override
@@ -527,7 +527,7 @@ public class DianWenHttpService implements IDianWenRequest{
         // string. The server therefore always receives a photos field from an edit.
         params.put("photos", photos==null?"":photos);
         params.put("typeCode",typeCode);
-        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(), "https://appserver.example/api/freeask/ut/edit", params, listener);
+        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(), RequestUrls.Edit, params, listener);
     }
 
     /**
@@ -544,7 +544,7 @@ public class DianWenHttpService implements IDianWenRequest{
             params.put("photos", photos);
         if(voice != null && !voice.equals(""))
             params.put("voice", voice);
-        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(),"https://appserver.example/api/freeask/ut/answer", params, listener);
+        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(),RequestUrls.FREE_ASK_ANSWER, params, listener);
     }
 
     /**
@@ -554,7 +554,7 @@ public class DianWenHttpService implements IDianWenRequest{
     public void getCategories(int type, VolleyResponseListener<GetCategoriesResponse> listener) {
         Map<String, String> params = addBaseParams();
         params.put("type", type+"");
-        mClient.sendGetRequest("https://appserver.example/api/commoncategory/getCategories",params,listener);
+        mClient.sendGetRequest(RequestUrls.GET_CATEGORIES,params,listener);
     }
 
     /**
@@ -568,7 +568,7 @@ public class DianWenHttpService implements IDianWenRequest{
         if(photos != null)
             params.put("photos",photos);
         params.put("typeCode",typeCode);
-        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(),"https://appserver.example/api/freeask/ut/submit",params,listener);
+        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(),RequestUrls.FREEASK_SUBMIT,params,listener);
     }
 
     @Override
@@ -576,7 +576,7 @@ public class DianWenHttpService implements IDianWenRequest{
         Map<String,String> params = addBaseParams();
         params.put("objectId",objectId);
         params.put("type",type+"");
-        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(),"https://appserver.example/api/ut/praise/add",params,listener);
+        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(),RequestUrls.PRAISE_ADD,params,listener);
     }
 
     /**
@@ -588,7 +588,7 @@ public class DianWenHttpService implements IDianWenRequest{
         Map<String,String> params = addBaseParams();
         params.put("orderNum",orderNum);
         params.put("payMode",payMode+"");
-        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(),"https://appserver.example/api/ut/orderPay/payment",params,listener);
+        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(),RequestUrls.PAYMENT,params,listener);
     }
 
     /**
@@ -599,22 +599,22 @@ public class DianWenHttpService implements IDianWenRequest{
         Map<String,String> params = addBaseParams();
         params.put("orderNum",orderNum);
         params.put("last",last+"");
-        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(),"https://appserver.example/api/ut/orderPay/query",params,listener);
+        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(),RequestUrls.ZHIFUBAO_PAY_STATUS_QUERY,params,listener);
     }
 
     @Override
     public void getBannerList(VolleyResponseListener<GetBannerListResponse> listener) {
-        mClient.sendGetRequest("https://appserver.example/api/learning/column/getBannerList",addBaseParams(),listener);
+        mClient.sendGetRequest(RequestUrls.GET_BANNER_LIST,addBaseParams(),listener);
     }
 
     @Override
     public void getTodaysExpert(VolleyResponseListener<GetTodaysExpertResponse> listener) {
-        mClient.sendGetRequest("https://appserver.example/api/learning/column/getTodaysExpert",addBaseParams(),listener);
+        mClient.sendGetRequest(RequestUrls.GET_TODAYS_EXPERT,addBaseParams(),listener);
     }
 
     @Override
     public void getHomePageCaseInfo(VolleyResponseListener<GetHpCaseInfoResponse> listener) {
-        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(),"https://appserver.example/api/learning/column/uto/getHomePageCaseInfo",addBaseParams(),listener);
+        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(),RequestUrls.GET_HOME_PAGE_CASE_INFO,addBaseParams(),listener);
     }
 
     @Override
@@ -622,7 +622,7 @@ public class DianWenHttpService implements IDianWenRequest{
         Map<String,String> params = addBaseParams();
         params.put("typeCode",typeCode);
         params.put("pageNo",pageNo+"");
-        mClient.sendGetRequest("https://appserver.example/api/learning/column/getCaseInfoList",params,listener);
+        mClient.sendGetRequest(RequestUrls.GET_CASE_INFO_LIST,params,listener);
     }
 
     /**
@@ -637,7 +637,7 @@ public class DianWenHttpService implements IDianWenRequest{
         if(order != null)
             params.put("order",order);
         params.put("pageNo",pageNo+"");
-        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(),"https://appserver.example/api/learning/column/uto/getCaseAnalysisList",params,listener);
+        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(),RequestUrls.GET_CASE_ANALYSIS_LIST,params,listener);
     }
 
     /**
@@ -656,12 +656,12 @@ public class DianWenHttpService implements IDianWenRequest{
         if(order != null)
             params.put("order",order);
         params.put("pageNo",pageNo+"");
-        mClient.sendGetRequest("https://appserver.example/api/learning/column/getExpertList",params,listener);
+        mClient.sendGetRequest(RequestUrls.GET_EXPERT_LIST,params,listener);
     }
 
     @Override
     public void getExpertTitles(VolleyResponseListener<GetExperTitlesResponse> listener) {
-        mClient.sendGetRequest("https://appserver.example/api/expert/getExpertTitles",addBaseParams(),listener);
+        mClient.sendGetRequest(RequestUrls.GET_EXPERT_TITLES,addBaseParams(),listener);
     }
 
     /**
@@ -673,24 +673,24 @@ public class DianWenHttpService implements IDianWenRequest{
         Map<String, String> params = addBaseParams();
         params.put("typeCode", typeCode);
         params.put("pageNo", pageNo+"");
-        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(),"https://appserver.example/api/freeask/ut/getMyFreeAskList", params, listener);
+        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(),RequestUrls.GET_MY_FREE_ASKLIST, params, listener);
     }
 
     @Override
     public void delete(String freeAskId, VolleyResponseListener<ImplBaseResponse> listener) {
         Map<String, String> params = addBaseParams();
         params.put("freeAskId", freeAskId);
-        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(), "https://appserver.example/api/freeask/ut/delete", params, listener);
+        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(), RequestUrls.DELETE_MY_FREE_ASK, params, listener);
     }
 
     @Override
     public void getWalletBalance(VolleyResponseListener<StringBaseResponse> listener) {
-        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(),"https://appserver.example/api/ut/user/getWalletBalance",addBaseParams(),listener);
+        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(),RequestUrls.GET_WALLET_BALANCE,addBaseParams(),listener);
     }
 
     @Override
     public void getAppHomePageInfo(VolleyResponseListener<HomePageInfoResponse> listener) {
-        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(),"https://appserver.example/api/homepage/uto/getAppHomePageInfo",addBaseParams(),listener);
+        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(),RequestUrls.GET_APP_HOME_PAGERINFO,addBaseParams(),listener);
     }
 
     /**
@@ -703,14 +703,14 @@ public class DianWenHttpService implements IDianWenRequest{
             params.put("incomeFlag", incomeFlag+"");
         }
         params.put("pageNo",pageNo+"");
-        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(),"https://appserver.example/api/ut/tradeRecord/getMyTradeRecordList", params, listener);
+        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(),RequestUrls.GET_MY_TRADE_RECORD_LIST, params, listener);
     }
 
     @Override
     public void getWithdrawalsRecords(int pageNo, VolleyResponseListener<GetWithdrawalsRecordsResponse> listener) {
         Map<String,String > params = addBaseParams();
         params.put("pageNo", pageNo+"");
-        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(),"https://appserver.example/api/ut/withdrawals/getWithdrawalsRecords", params, listener);
+        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(),RequestUrls.GET_WITHDRAWALS_RECORDS, params, listener);
     }
 
     /**
@@ -723,14 +723,14 @@ public class DianWenHttpService implements IDianWenRequest{
         params.put("answered",onlyAnswer+"");
         params.put("typeCode",typeCode);
         params.put("pageNo",pageNo+"");
-        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(),"https://appserver.example/api/rewardask/ut/getMyRewardAskList", params, listener);
+        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(),RequestUrls.GET_MY_REWARD_ASK_LIST, params, listener);
     }
 
     @Override
     public void cancel(long rewardAskId, VolleyResponseListener<ImplBaseResponse> listener) {
         Map<String, String> params = addBaseParams();
         params.put("rewardAskId", rewardAskId+"");
-        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(), "https://appserver.example/api/rewardask/ut/cancel", params, listener);
+        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(), RequestUrls.CANCEL, params, listener);
     }
 
     @Override
@@ -739,35 +739,35 @@ public class DianWenHttpService implements IDianWenRequest{
         Map<String, String> params = addBaseParams();
         params.put("rewardAskId",rewardAskId+"");
         params.put("pageNo", pageNo+"");
-        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), "https://appserver.example/api/rewardask/ut/getRewardAskLearnUserList", params, listener);
+        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), RequestUrls.GET_REWARD_ASK_LEARN_USER_LIST, params, listener);
     }
 
     @Override
     public void getRewardAskLearnIncome(long rewardAskId, VolleyResponseListener<StringBaseResponse> listener) {
         Map<String, String> params = addBaseParams();
         params.put("rewardAskId",rewardAskId+"");
-        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), "https://appserver.example/api/rewardask/ut/getRewardAskLearnIncome", params, listener);
+        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), RequestUrls.GET_REWARD_ASK_LEARN_INCOME, params, listener);
     }
 
     @Override
     public void follow(long expertId, VolleyResponseListener<ImplBaseResponse> listener) {
         Map<String, String> params = addBaseParams();
         params.put("expertId", expertId+"");
-        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(), "https://appserver.example/api/ut/follow/follow", params, listener);
+        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(), RequestUrls.FOLLOW, params, listener);
     }
 
     @Override
     public void unfollow(long expertId, VolleyResponseListener<ImplBaseResponse> listener) {
         Map<String, String> params = addBaseParams();
         params.put("expertId", expertId+"");
-        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(), "https://appserver.example/api/ut/follow/unfollow", params, listener);
+        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(), RequestUrls.UNFOLLOW, params, listener);
     }
 
     @Override
     public void getFollowExpertList(int pageNo, VolleyResponseListener<GetFollowExpertListResponse> listener) {
         Map<String, String> params = addBaseParams();
         params.put("pageNo",pageNo+"");
-        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), "https://appserver.example/api/ut/follow/getFollowExpertList", params, listener);
+        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), RequestUrls.GET_FOLLOW_EXPERT_LIST, params, listener);
 
     }
 
@@ -783,7 +783,7 @@ public class DianWenHttpService implements IDianWenRequest{
         if(!TextUtils.isEmpty(questionPhotos)){
             params.put("questionPhotos",questionPhotos);
         }
-        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(), "https://appserver.example/api/ut/consult/question", params, listener);
+        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(), RequestUrls.QUESTION_CONSULT, params, listener);
 
     }
 
@@ -798,14 +798,14 @@ public class DianWenHttpService implements IDianWenRequest{
         if(status>=0 && status<=1){
             params.put("status",status+"");
         }
-        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), "https://appserver.example/api/ut/order/getMyOrderList", params, listener);
+        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), RequestUrls.GET_MY_ORDER_LIST, params, listener);
 
     }
 
     @Override
     public void getMyMemberCardInfo(VolleyResponseListener<GetMyMemberCardInfoResponse> listener) {
         Map<String, String> params = addBaseParams();
-        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), "https://appserver.example/api/ut/memberCard/getMyMemberCardInfo", params, listener);
+        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), RequestUrls.GET_MY_MEMBER_CARD_INFO, params, listener);
     }
 
     /**
@@ -818,7 +818,7 @@ public class DianWenHttpService implements IDianWenRequest{
         params.put("cardId",cardId+"");
         params.put("needInvoice",needInvoice+"");
         params.put("number",number+"");
-        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(), "https://appserver.example/api/ut/memberCard/buy", params, listener);
+        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(), RequestUrls.BUY, params, listener);
     }
 
 
@@ -838,7 +838,7 @@ public class DianWenHttpService implements IDianWenRequest{
         params.put("recipient",invoiceInfo.recipient);
         params.put("recipientAddress",invoiceInfo.recipientAddress);
         params.put("recipientMobile",invoiceInfo.recipientMobile);
-        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(), "https://appserver.example/api/invoiceInfo/ut/save", params, listener);
+        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(), RequestUrls.SAVE, params, listener);
 
     }
 
@@ -847,7 +847,7 @@ public class DianWenHttpService implements IDianWenRequest{
                                             VolleyResponseListener<ExpenseRecordResponse> listener) {
         Map<String, String> params = addBaseParams();
         params.put("pageNo",pageNo+"");
-        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), "https://appserver.example/api/ut/memberCard/getMemberCardConsumeRecords", params, listener);
+        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), RequestUrls.GET_Member_CardConsumeRecords, params, listener);
     }
 
     @Override
@@ -856,17 +856,17 @@ public class DianWenHttpService implements IDianWenRequest{
         Map<String, String> params = addBaseParams();
         params.put("orderNum",orderNum);
         params.put("type",type+"");
-        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), "https://appserver.example/api/ut/order/getOrderDetails", params, listener);
+        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), RequestUrls.Get_Order_Details, params, listener);
     }
 
     @Override
     public void getInvoiceInfo(VolleyResponseListener<InvoiceInfoResponse> listener) {
-        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), "https://appserver.example/api/invoiceInfo/ut/get", addBaseParams(), listener);
+        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), RequestUrls.Get_InvoiceInfo, addBaseParams(), listener);
     }
 
     @Override
     public void getWechatAccountInfo(VolleyResponseListener<WechatBindInfoResponse> listener) {
-        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), "https://appserver.example/api/ut/user/getWechatAccountInfo", addBaseParams(), listener);
+        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), RequestUrls.Get_WechatAccountInfo, addBaseParams(), listener);
     }
 
     @Override
@@ -875,7 +875,7 @@ public class DianWenHttpService implements IDianWenRequest{
         Map<String, String> params = addBaseParams();
         params.put("accessToken",accessToken);
         params.put("openId",openId);
-        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(), "https://appserver.example/api/user/ut/bindByWechat", params, listener);
+        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(), RequestUrls.Bind_ByWechat, params, listener);
     }
 
     @Override
@@ -884,14 +884,14 @@ public class DianWenHttpService implements IDianWenRequest{
         Map<String, String> params = addBaseParams();
         params.put("answered",answered+"");
         params.put("pageNo",pageNo+"");
-        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), "https://appserver.example/api/ut/consult/getMyConsultList", params, listener);
+        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), RequestUrls.Get_MyConsult_List, params, listener);
     }
 
     @Override
     public void withdrawalByWechat(float amount, VolleyResponseListener<ImplBaseResponse> listener) {
         Map<String, String> params = addBaseParams();
         params.put("amount",amount+"");
-        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(), "https://appserver.example/api/ut/withdrawals/withdrawalByWechat", params, listener);
+        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(), RequestUrls.Withdrawal_By_Wechat, params, listener);
     }
 
     @Override
@@ -899,7 +899,7 @@ public class DianWenHttpService implements IDianWenRequest{
                                     VolleyResponseListener<MyConsultDetailsResponse> listener) {
         Map<String, String> params = addBaseParams();
         params.put("consultId",consultId);
-        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), "https://appserver.example/api/ut/consult/getMyConsultDetails", params, listener);
+        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), RequestUrls.Get_MyConsult_Details, params, listener);
     }
 
     @Override
@@ -908,7 +908,7 @@ public class DianWenHttpService implements IDianWenRequest{
         Map<String, String> params = addBaseParams();
         params.put("answered",answered+"");
         params.put("pageNo",pageNo+"");
-        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), "https://appserver.example/api/ut/consult/getConsultMyList", params, listener);
+        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), RequestUrls.Get_ConsultMyList, params, listener);
     }
 
     @Override
@@ -917,7 +917,7 @@ public class DianWenHttpService implements IDianWenRequest{
 
         Map<String, String> params = addBaseParams();
         params.put("consultId",consultId);
-        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), "https://appserver.example/api/ut/consult/getConsultMyDetails", params, listener);
+        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), RequestUrls.Get_ConsultMyDetails, params, listener);
     }
 
     /**
@@ -933,7 +933,7 @@ public class DianWenHttpService implements IDianWenRequest{
         if(!TextUtils.isEmpty(addQuestionPhotos)){
             params.put("questionPhotos",addQuestionPhotos);
         }
-        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(), "https://appserver.example/api/ut/consult/addQuestion", params, listener);
+        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(), RequestUrls.Add_Question, params, listener);
 
     }
 
@@ -947,9 +947,9 @@ public class DianWenHttpService implements IDianWenRequest{
                        VolleyResponseListener<ImplBaseResponse> listener) {
         String url = "";
         if(answerType == 1){
-            url = "https://appserver.example/api/ut/consult/answer";
+            url = RequestUrls.Answer;
         }else if(answerType == 2){
-            url = "https://appserver.example/api/ut/consult/addAnswer";
+            url = RequestUrls.Add_Answer;
         }
         Map<String, String> params = addBaseParams();
         params.put("consultId",consultId);
@@ -964,33 +964,33 @@ public class DianWenHttpService implements IDianWenRequest{
 
     @Override
     public void getExpertServicesStatistics(VolleyResponseListener<ExpertServicesStatisticsResponse> listener) {
-        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), "https://appserver.example/api/ut/expert/getExpertServicesStatistics", addBaseParams(), listener);
+        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), RequestUrls.Get_ExpertServices_Statistics, addBaseParams(), listener);
     }
 
     @Override
     public void getFollowMyUserList(int pageNo, VolleyResponseListener<GetFollowMyUserListResponse> listener) {
         Map<String, String> params = addBaseParams();
         params.put("pageNo",pageNo+"");
-        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), "https://appserver.example/api/ut/follow/getFollowMyUserList", params, listener);
+        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), RequestUrls.Get_FollowMyUserList, params, listener);
     }
 
     @Override
     public void getLearnMyUserList(int pageNo, VolleyResponseListener<GetFollowMyUserListResponse> listener) {
         Map<String, String> params = addBaseParams();
         params.put("pageNo",pageNo+"");
-        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), "https://appserver.example/api/rewardask/ut/getLearnMyUserList", params, listener);
+        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), RequestUrls.Get_LearnMyUserList, params, listener);
     }
 
     @Override
     public void getQuestionerIdentity(VolleyResponseListener<IntegerBaseResponse> listener) {
-        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), "https://appserver.example/api/ut/expert/getQuestionerIdentity", addBaseParams(), listener);
+        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), RequestUrls.Get_QuestionerIdentity, addBaseParams(), listener);
     }
 
     @Override
     public void saveQuestionerIdentity(int identity, VolleyResponseListener<ImplBaseResponse> listener) {
         Map<String, String> params = addBaseParams();
         params.put("identity",identity+"");
-        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(), "https://appserver.example/api/ut/expert/saveQuestionerIdentity", params, listener);
+        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(), RequestUrls.Save_QuestionerIdentity, params, listener);
 
     }
 
@@ -1001,7 +1001,7 @@ public class DianWenHttpService implements IDianWenRequest{
     public void setConsultPrice(float consultPrice, VolleyResponseListener<ImplBaseResponse> listener) {
         Map<String, String> params = addBaseParams();
         params.put("consultPrice",consultPrice+"");
-        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(), "https://appserver.example/api/ut/expert/setConsultPrice", params, listener);
+        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(), RequestUrls.Set_ConsultPrice, params, listener);
     }
 
     /**
@@ -1013,7 +1013,7 @@ public class DianWenHttpService implements IDianWenRequest{
         Map<String, String> params = addBaseParams();
         params.put("best",onlyBest+"");
         params.put("pageNo",pageNo+"");
-        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), "https://appserver.example/api/rewardask/ut/getExpertRewardAnswerList", params, listener);
+        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), RequestUrls.Get_ExpertRewardAnswerList, params, listener);
     }
 
     /**
@@ -1023,7 +1023,7 @@ public class DianWenHttpService implements IDianWenRequest{
     public void getUserHomePage(long userId, VolleyResponseListener<UserHomePageInfoResponse> listener) {
         Map<String, String> params = addBaseParams();
         params.put("userId",userId+"");
-        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), "https://appserver.example/api/user/uto/getUserHomePage", params, listener);
+        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), RequestUrls.Get_UserHomePage, params, listener);
     }
 
     @Override
@@ -1032,7 +1032,7 @@ public class DianWenHttpService implements IDianWenRequest{
         Map<String, String> params = addBaseParams();
         params.put("userId",userId);
         params.put("pageNo",pageNo+"");
-        mClient.sendGetRequest("https://appserver.example/api/freeask/getUserHomePageMoreFreeAsk", params, listener);
+        mClient.sendGetRequest(RequestUrls.Get_UserHomePageMoreFreeAsk, params, listener);
     }
 
     /**
@@ -1045,8 +1045,8 @@ public class DianWenHttpService implements IDianWenRequest{
         Map<String, String> params = addBaseParams();
         params.put("userId",userId);
         params.put("pageNo",pageNo+"");
-        String s = isExpert ? "https://appserver.example/api/rewardask/getExpertHomePageMoreRewardAsk"
-                : "https://appserver.example/api/rewardask/getUserHomePageMoreRewardAsk";
+        String s = isExpert ? RequestUrls.Get_ExpertHomePageMoreRewardAsk
+                : RequestUrls.Get_UserHomePageMoreRewardAsk;
         mClient.sendGetRequest(s, params, listener);
     }
 
@@ -1057,7 +1057,7 @@ public class DianWenHttpService implements IDianWenRequest{
     public void getExpertHomePage(String expertId, VolleyResponseListener<GetExpertHomePageResponse> listener) {
         Map<String, String> params = addBaseParams();
         params.put("userId",expertId);
-        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), "https://appserver.example/api/user/uto/getExpertHomePage", params, listener);
+        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), RequestUrls.Get_ExpertHomePage, params, listener);
     }
 
     @Override
@@ -1066,7 +1066,7 @@ public class DianWenHttpService implements IDianWenRequest{
         Map<String, String> params = addBaseParams();
         params.put("userId", userId);
         params.put("pageNo", pageNo+"");
-        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), "https://appserver.example/api/caseAnalysis/uto/getExpertHomePageMoreCaseAnalysis", params, listener);
+        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), RequestUrls.Get_ExpertHomePageMoreCaseAnalysis, params, listener);
     }
 
     /**
@@ -1088,7 +1088,7 @@ public class DianWenHttpService implements IDianWenRequest{
         }
         params.put("content",encode);
         params.put("pageNo",pageNo+"");
-        mClient.sendGetRequest("https://appserver.example/api/search/searchByRewardAsk",params,listener);
+        mClient.sendGetRequest(RequestUrls.Search_ByRewardAsk,params,listener);
     }
 
     /**
@@ -1106,7 +1106,7 @@ public class DianWenHttpService implements IDianWenRequest{
         }
         params.put("content",encode);
         params.put("pageNo",pageNo+"");
-        mClient.sendGetRequest("https://appserver.example/api/search/searchByFreeAsk",params,listener);
+        mClient.sendGetRequest(RequestUrls.Search_ByFreeAsk,params,listener);
     }
 
     /**
@@ -1125,7 +1125,7 @@ public class DianWenHttpService implements IDianWenRequest{
         }
         params.put("content",encode);
         params.put("pageNo",pageNo+"");
-        mClient.sendGetRequest("https://appserver.example/api/search/searchByExpert",params,listener);
+        mClient.sendGetRequest(RequestUrls.Search_ByExpert,params,listener);
     }
 
     /**
@@ -1143,34 +1143,34 @@ public class DianWenHttpService implements IDianWenRequest{
         }
         params.put("content",encode);
         params.put("pageNo",pageNo+"");
-        mClient.sendGetRequest("https://appserver.example/api/search/searchByCaseInfo",params,listener);
+        mClient.sendGetRequest(RequestUrls.Search_ByCaseInfo,params,listener);
     }
 
     @Override
     public void getSearchSettings(VolleyResponseListener<GetSearchSettingsResponse> listener) {
         Map<String, String> params = addBaseParams();
-        mClient.sendGetRequest("https://appserver.example/api/search/getSearchSettings", params, listener);
+        mClient.sendGetRequest(RequestUrls.Get_SearchSettings, params, listener);
     }
 
     @Override
     public void getContent(String caseId, VolleyResponseListener<GetContentResponse> listener) {
         Map<String, String> params = addBaseParams();
         params.put("caseId",caseId);
-        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), "https://appserver.example/api/caseInfo/uto/getContent", params, listener);
+        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), RequestUrls.Get_Content, params, listener);
     }
 
     @Override
     public void favorite(String caseId, VolleyResponseListener<ImplBaseResponse> listener) {
         Map<String, String> params = addBaseParams();
         params.put("caseId",caseId);
-        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(), "https://appserver.example/api/caseInfo/ut/favorite", params, listener);
+        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(), RequestUrls.Favorite, params, listener);
     }
 
     @Override
     public void unFavorite(String caseId, VolleyResponseListener<ImplBaseResponse> listener) {
         Map<String, String> params = addBaseParams();
         params.put("caseId",caseId);
-        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(), "https://appserver.example/api/caseInfo/ut/unfavorite", params, listener);
+        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(), RequestUrls.Unfavorite, params, listener);
     }
 
     @Override
@@ -1179,7 +1179,7 @@ public class DianWenHttpService implements IDianWenRequest{
         Map<String, String> params = addBaseParams();
         params.put("typeCode",typeCode);
         params.put("pageNo",pageNo+"");
-        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), "https://appserver.example/api/caseInfo/ut/getMyFavoriteCaseInfoPageList", params, listener);
+        mClient.sendGetRequest(UserInfoManager.getsInstance().getToken(), RequestUrls.GetMyFavoriteCaseList, params, listener);
     }
 
     /**
@@ -1187,7 +1187,7 @@ public class DianWenHttpService implements IDianWenRequest{
      */
     @Override
     public void logout(VolleyResponseListener<StringBaseResponse> listener) {
-        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(), "https://appserver.example/api/user/ut/logout", addBaseParams(), listener);
+        mClient.sendPostRequest(UserInfoManager.getsInstance().getToken(), RequestUrls.logout, addBaseParams(), listener);
     }
 
 

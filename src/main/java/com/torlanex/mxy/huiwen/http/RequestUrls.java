@@ -1,15 +1,15 @@
 package com.torlanex.mxy.huiwen.http;
 
 /**
- * Holds the full endpoint URLs. Every field is a compile-time constant: Base_Url is a static final
- * String set from a literal, and each concatenation is a constant expression. Java copies such
- * values into every class that reads them, so after changing Base_Url or a path, recompile the
- * callers too or they keep the old string.
+ * Holds the full endpoint URLs. Base_Url is read once, when this class is initialised, from the
+ * system property "dianwen.server" (default "https://api.server.example"), so no field here is a
+ * compile-time constant: callers read the values at run time, and the property must be set before
+ * this class is first used.
  */
 public class RequestUrls {
 
 
-    private static final String Base_Url = "https://api.server.example";
+    private static final String Base_Url = System.getProperty("dianwen.server", "https://api.server.example");
     /**
      * The paths follow no single pattern. "ut" or "uto" comes right after "/api" in some
      * ("/api/ut/consult/question"), after the resource in others ("/api/user/ut/logout"), and is

@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import com.torlanex.mxy.huiwen.R;
 import com.torlanex.mxy.huiwen.util.GlideUtils.GlideApp;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,8 +34,7 @@ public class ImageShowActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_show);
-        // The starters store paths as a Serializable. getStringArrayList returns it only when the
-        // list passed in was an ArrayList.
+        // The starters copy paths into an ArrayList, which is what getStringArrayList reads.
         List<String> paths = getIntent().getExtras().getStringArrayList("paths");
         currentIndex = getIntent().getExtras().getInt("currentIndex");
 
@@ -122,7 +120,7 @@ public class ImageShowActivity extends BaseActivity {
 
     public static void startActivity(Context context, List<String> paths, int currentIndex){
         Intent intent = new Intent(context, ImageShowActivity.class);
-        intent.putExtra("paths", (Serializable) paths);
+        intent.putStringArrayListExtra("paths", new ArrayList<>(paths));
         intent.putExtra("currentIndex", currentIndex);
         context.startActivity(intent);
     }
@@ -132,7 +130,7 @@ public class ImageShowActivity extends BaseActivity {
      */
     public static void startActivityTransition(Activity activity, ImageView imageView, List<String> paths,  int currentIndex){
         Intent intent = new Intent(activity, ImageShowActivity.class);
-        intent.putExtra("paths", (Serializable) paths);
+        intent.putStringArrayListExtra("paths", new ArrayList<>(paths));
         intent.putExtra("currentIndex", currentIndex);
         String shareName = activity.getResources().getString(R.string.share_name) + currentIndex;
         activity.startActivity(intent
@@ -141,7 +139,7 @@ public class ImageShowActivity extends BaseActivity {
 
     public static void startActivityTransition(Activity activity, ImageView[] imageViews, List<String> paths,  int currentIndex){
         Intent intent = new Intent(activity, ImageShowActivity.class);
-        intent.putExtra("paths", (Serializable) paths);
+        intent.putStringArrayListExtra("paths", new ArrayList<>(paths));
         intent.putExtra("currentIndex", currentIndex);
         String shareName = activity.getResources().getString(R.string.share_name);
         List<Pair> pairList = new ArrayList<>();

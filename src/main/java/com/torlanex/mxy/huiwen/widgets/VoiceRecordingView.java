@@ -42,8 +42,9 @@ public class VoiceRecordingView extends AppCompatImageView {
                     // Moves are ignored until the delayed start has actually run.
                     if (isRecording) {
                         float y = event.getY();
-                        // Dragging above the view's top means releasing will cancel
-                        if (y < getTop()) {
+                        // Dragging above the view's top means releasing will cancel. getY() is
+                        // relative to this view, so its top edge is 0.
+                        if (y < 0) {
                             // The two flags alternate so each hint callback fires once per
                             // crossing of the top edge, not on every move event.
                             if (isCanShowLoosenWillCancel) {
@@ -69,7 +70,7 @@ public class VoiceRecordingView extends AppCompatImageView {
                     }
                     if (isRecording) {
                         isRecording = false;
-                        if (event.getY() < getTop()) {
+                        if (event.getY() < 0) {
                             voiceRecordingListener.onCancelRecording();
                         } else {
                             voiceRecordingListener.onStopRecording();
