@@ -1,0 +1,42 @@
+/*
+ * Stand-in (test support, not part of the app): a Robolectric shadow of util/NativeUtils, whose
+ * native library "DianWen" does not exist on the JVM host. Loading the library is skipped and the
+ * client secret comes from the system property dianwen.client.secret, the same setting the
+ * stand-in server checks signatures with. Registered in robolectric.properties:
+ * shadows=com.torlanex.mxy.huiwen.stubserver.ShadowNativeUtils
+ */
+package com.torlanex.mxy.huiwen.stubserver;
+
+import com.torlanex.mxy.huiwen.util.NativeUtils;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+
+@Implements(NativeUtils.class)
+public class ShadowNativeUtils {
+
+    /** Skips System.loadLibrary("DianWen"). */
+    @Implementation
+    protected static void __staticInitializer__() {
+    }
+
+    @Implementation
+    protected String getClientSecret() {
+        return System.getProperty(StandInServer.PROP_CLIENT_SECRET);
+    }
+
+    @Implementation
+    protected String getClientId() {
+        return System.getProperty("dianwen.client.id", "dianwen-standin-client");
+    }
+
+    @Implementation
+    protected String getAesKey() {
+        throw new UnsupportedOperationException("NativeUtils.getAesKey has no stand-in");
+    }
+
+    @Implementation
+    protected String getPublicKey() {
+        throw new UnsupportedOperationException("NativeUtils.getPublicKey has no stand-in");
+    }
+}
