@@ -1,13 +1,13 @@
 #!/usr/bin/env bash
 # Unpacks the AARs that Maven copied into target/aar (main) and target/aar-test (tests), puts
-# their classes on the class path (target/classes, target/test-classes), and makes R and the
+# their classes on the class path (target/classes, target/aar-test-classes), and makes R and the
 # compiled resources with Debian's aapt. Robolectric finds them through test_config.properties.
 # $1: the build folder (target unless given).
 set -euo pipefail
 cd "$(dirname "$0")/.."
 T="${1:-target}"
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-mkdir -p "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
+mkdir -p "$T/classes" "$T/aar-test-classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 
 unpack() { # $1 = folder of .aar files, $2 = classes folder
   for aar in "$1"/*.aar; do
@@ -24,7 +24,7 @@ unpack() { # $1 = folder of .aar files, $2 = classes folder
   return 0
 }
 unpack "$T/aar" "$T/classes"
-unpack "$T/aar-test" "$T/test-classes"
+unpack "$T/aar-test" "$T/aar-test-classes" # on surefire's class path, kept out of its test scan
 
 res_args=(-S src/main/res)
 packages=()
