@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torlanex.mxy.huiwen.stubserver.StandInServer;
+import com.torlanex.mxy.huiwen.ui.LoginActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -20,6 +21,7 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
@@ -86,6 +88,16 @@ public abstract class AppTestCase {
         assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
         view.performClick();
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Logs in through LoginActivity as a user would; the stand-in server's seed users use 123456. */
+    protected static void loginAs(String mobile) {
+        LoginActivity login = launch(LoginActivity.class);
+        type(login, R.id.et_phone_number, mobile);
+        type(login, R.id.et_password, "123456");
+        click(login, R.id.bt_login);
+        waitUntil("login of " + mobile, login::isFinishing);
+        assertTrue(UserInfoManager.getsInstance().isLogin(null));
     }
 
     protected static String lastToast() {
