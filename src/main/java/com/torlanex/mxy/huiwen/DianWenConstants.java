@@ -45,6 +45,12 @@ public class DianWenConstants {
     public static final String Endpoint = "oss-cn-qingdao.aliyuncs.com";
 
     public static String createOssFileUrl(String bucketName, String fileName) {
+        // The endpoint setting that util/OssUtils uses points at an object store on this machine,
+        // which serves objects path-style.
+        String endpoint = System.getProperty("dianwen.oss.endpoint");
+        if (endpoint != null) {
+            return endpoint + "/" + bucketName + "/" + fileName;
+        }
         StringBuilder builder = new StringBuilder("http://");
         builder.append(bucketName).append(".").append(Endpoint).append("/").append(fileName);
         return builder.toString();

@@ -158,8 +158,8 @@ public class FreeAskDetailModel implements FreeAskDetailContract.Model {
 
             //上传 图片
             if (!upLoadImages(imagesPath)) {
-                // Upload failures are reported on the worker thread, not on the main thread.
-                answerCallBack.onAnswerFailed("图片上传失败，请重试");
+                // Upload failures are posted to the UI thread, where the replies arrive too.
+                postAnswerFailed("图片上传失败，请重试");
                 return;
             }
 
@@ -167,7 +167,7 @@ public class FreeAskDetailModel implements FreeAskDetailContract.Model {
             if (type == 321) { //语音回答
                 //上传语音
                 if (!upLoadVoice(content)) {
-                    answerCallBack.onAnswerFailed("音频上传失败,请重试");
+                    postAnswerFailed("音频上传失败,请重试");
                     return;
                 }
                 // content held the recording path, so the answer is sent without text and the
@@ -195,6 +195,15 @@ public class FreeAskDetailModel implements FreeAskDetailContract.Model {
                 }
             });
 
+        }
+
+        private void postAnswerFailed(final String msg) {
+            DianWenApplication.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    answerCallBack.onAnswerFailed(msg);
+                }
+            });
         }
     }
     

@@ -131,7 +131,7 @@ public class RewardAskDetailModel implements RewardAskDetailContract.Model {
 
     /**
      * Runs on a worker thread. It uploads the images, then the voice file for a voice answer, and
-     * only then submits. Upload failures call back on this worker thread.
+     * only then submits. Upload failures are posted to the UI thread.
      */
     class UpLoadAnswerFileTask implements Runnable {
         private long rewardAskId = -1;
@@ -151,7 +151,7 @@ public class RewardAskDetailModel implements RewardAskDetailContract.Model {
             boolean isUpLoadImageSuccess = upLoadImages(imagesPath);
             if (!isUpLoadImageSuccess) {
                 // 图片上传失败
-                answerCallBack.onAnswerFailed("图片上传失败，请重试");
+                DianWenApplication.runOnUiThread(() -> answerCallBack.onAnswerFailed("图片上传失败，请重试"));
                 return;
             }
             // 语音回答，content 为录音文件路径
@@ -159,7 +159,7 @@ public class RewardAskDetailModel implements RewardAskDetailContract.Model {
                 boolean isUpLoadVoiceSuccess = upLoadVoice(content);
                 if (!isUpLoadVoiceSuccess) {
                     // 语音上传失败
-                    answerCallBack.onAnswerFailed("音频上传失败,请重试");
+                    DianWenApplication.runOnUiThread(() -> answerCallBack.onAnswerFailed("音频上传失败,请重试"));
                     return;
                 } else {
                     // 置空内容

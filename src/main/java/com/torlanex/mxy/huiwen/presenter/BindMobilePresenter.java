@@ -40,7 +40,7 @@ public class BindMobilePresenter implements BindMobileContract.Presenter {
     public void sendAuthcode(String phoneNumber) {
         boolean check = CheckFormatUtils.checkPhoneNumber(phoneNumber);
         if (!check) {
-            bindMobileView.errorVerifyCode("请输入正确的手机号");
+            bindMobileView.errorPhoneNumber("请输入正确的手机号");
         } else {
             DianWenHttpService.getInstance().sendAuthcode(phoneNumber, 2
                     , new VolleyResponseListener<SendAuthcodeResponse>(SendAuthcodeResponse.class) {

@@ -231,6 +231,15 @@ public class ConsultMineDetailPresenter implements ConsultMineDetailContract.Pre
             this.answerCallBack = answerCallBack;
         }
 
+        private void reportFailure(final String msg) {
+            DianWenApplication.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    answerCallBack.onAnswerFailed(msg);
+                }
+            });
+        }
+
         @Override
         public void run() {
             String answerPhotos = null;
@@ -240,8 +249,8 @@ public class ConsultMineDetailPresenter implements ConsultMineDetailContract.Pre
             if (imagePaths != null && imagePaths.size()>0) {
                 answerPhotos = upLoadImage(imagePaths);//上传图片
                 if (answerPhotos == null) {
-                    // Upload failures are reported from the thread running this task.
-                    answerCallBack.onAnswerFailed("图片上传失败");
+                    // Upload failures are reported on the UI thread, as the answer's own replies are.
+                    reportFailure("图片上传失败");
                     return;
                 }
             }
@@ -250,7 +259,7 @@ public class ConsultMineDetailPresenter implements ConsultMineDetailContract.Pre
             if (type == 321) {
                 answerVoice = upLoadVoice(answerContent);//上传音频
                 if (answerVoice == null) {
-                    answerCallBack.onAnswerFailed("音频上传失败,请重试");
+                    reportFailure("音频上传失败,请重试");
                     return;
                 } else {
                     // The voice path is cleared so it is not sent as answer text. The answer then

@@ -171,11 +171,13 @@ public class ExpertHomePagePresenter implements ExpertHomePageContract.Presenter
     }
 
     /**
-     * The expert info is drawn before the reward view, and both use the same loaded object.
+     * The expert info is drawn before the reward view and the case analysis, all from the same
+     * loaded object.
      */
     private void handleInflateView(ExpertHomePageInfo expertHomePageInfo) {
         expertHomePageView.inflateExpertInfoView(expertHomePageInfo.userInfo);
         expertHomePageView.inflateRewardView(expertHomePageInfo.rewardAsk, expertHomePageInfo.userInfo, expertHomePageInfo.owner, expertId);
+        expertHomePageView.inflateCaseAnalysisView(expertHomePageInfo.caseAnalysis);
     }
 
     @Override

@@ -61,8 +61,8 @@ public class FreeAskDetailPresenter implements FreeAskDetailContract.Presenter {
     }
 
     /**
-     * Success arrives on the UI thread with the response; a failed upload is reported from the
-     * model's worker thread, so failures are posted to the UI thread.
+     * Success arrives on the UI thread with the response; failures are posted to the UI thread
+     * as well.
      */
     @Override
     public void answer(String answerContent, int consultType, List<String> imageUrl) {

@@ -62,7 +62,7 @@ public class RewardAskDetailPresenter implements RewardAskDetailContract.Present
     public void start() {
         // 查看悬赏问答Id是否正常传递
         if(rewardAskId == -1) {
-            rewardAskDetailView.showOtherError("免费问信息异常");
+            rewardAskDetailView.showOtherError("悬赏问信息异常");
         } else {
 
             rewardAskDetailmodel.getRewardAskDetail(rewardAskId,new RewardAskDetailContract.Model.GetRewardAskDetailCallBack() {

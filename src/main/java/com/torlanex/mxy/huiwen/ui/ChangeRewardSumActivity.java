@@ -68,6 +68,10 @@ public class ChangeRewardSumActivity extends BaseActivity implements View.OnClic
                 setResult(RESULT_OK,intent);
                 finish();
                 break;
+            case R.id.tv_right:
+                //规则展示
+                WebActivity.startActivity(this, "", "file:///android_asset/Rewardaskrule.html");
+                break;
         }
     }
 

@@ -224,7 +224,7 @@ public class ConsultMineQuestionActivity extends BaseActivity implements RadioGr
 
             GlideApp.with(ConsultMineQuestionActivity.this).load(consultMeItem.getUserAvatarPath()).headOption().centerCrop().circleCrop().into(holder.iv_user_pic);
             holder.tv_user_nick_name.setText(consultMeItem.userNickname);
-            holder.tv_ask_time.setText("回答时间：" + consultMeItem.questionTime);
+            holder.tv_ask_time.setText("提问时间：" + consultMeItem.questionTime);
             holder.tv_certified_names.setText(consultMeItem.userCertifiedNames);
             // Visibility is set in both branches because holders are recycled and may keep an
             // earlier row's state.

@@ -199,7 +199,7 @@ public class ExpenseRecordActivity extends BaseActivity implements View.OnClickL
             } else if (expenseRecord.consumeFlag == 2) {
                 holder.tv_amount.setText("- " + expenseRecord.amount);
             }
-            holder.tv_time.setText("提现时间：" + expenseRecord.time);
+            holder.tv_time.setText("消费时间：" + expenseRecord.time);
             holder.tv_tradeType.setText(expenseRecord.tradeType);
         }
 

@@ -139,6 +139,11 @@ public class ExpertHomePageActivity extends BaseActivity implements ExpertHomePa
                     expertHomePagePresenter.learnOnce(this, "" + answerId);
                 }
                 break;
+            case R.id.tv_answer_content:
+            case R.id.tsv_reward_ask_content:
+                // Both views carry the boxed rewardAskId set in inflateRewardView.
+                RewardAskDetailActivity.startActivity(this, (long) view.getTag());
+                break;
             case R.id.tv_more_case_analysis:
                 expertHomePagePresenter.toMoreCaseAnalysisActivity(this);
                 break;

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.torlanex.mxy.huiwen.R;
+import com.torlanex.mxy.huiwen.UserInfoManager;
 import com.torlanex.mxy.huiwen.bean.BaseBean;
 import com.torlanex.mxy.huiwen.bean.ExpertServicesStatistics;
 import com.torlanex.mxy.huiwen.bean.ExpertServicesStatisticsBean;
@@ -85,6 +86,10 @@ public class ExpertServiceActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.tv_follow_me:
                 startActivity(new Intent(this, FollowMeUsersActivity.class));
+                break;
+            case R.id.tv_my_case_analysis:
+                // The expert's own analyses; the header info loaded by the Mine tab holds the id.
+                MoreCaseAnalysisActivity.startActivity(this, "" + UserInfoManager.getsInstance().getMyHeadInfo().userId);
                 break;
             case R.id.ll_questioner_identity:
                 QuestionerIdentityActivity.startActivityForResult(this, Request_identity_code);

@@ -19,7 +19,7 @@ import com.torlanex.mxy.huiwen.R;
 import com.torlanex.mxy.huiwen.bean.BaseBean;
 import com.torlanex.mxy.huiwen.bean.CaseAnalysisInfo;
 import com.torlanex.mxy.huiwen.bean.GetMoreCaseAnalysisListBean;
-import com.torlanex.mxy.huiwen.bean.MoreFreeAskItem;
+import com.torlanex.mxy.huiwen.bean.CaseListItem;
 import com.torlanex.mxy.huiwen.http.DianWenHttpService;
 import com.torlanex.mxy.huiwen.http.response.GetMoreCaseAnalysisListResponse;
 import com.torlanex.mxy.huiwen.http.volley.VolleyResponseListener;
@@ -192,6 +192,7 @@ public class MoreCaseAnalysisActivity extends BaseActivity implements View.OnCli
         public void onBindViewHolder(CaseAnalysisViewHolder holder, int position) {
             CaseAnalysisInfo caseAnalysisInfo = list.get(position);
             holder.tv_case_title.setText(caseAnalysisInfo.title);
+            holder.tv_case_title.setTag(caseAnalysisInfo);
             Drawable drawable= MoreCaseAnalysisActivity.this.getDrawable(DianWenConstants.getQuestionCategoryIcon(caseAnalysisInfo.typeCode,true));
             // setCompoundDrawablesRelative uses the drawable's own bounds, so without sizing it to
             // its intrinsic width and height the icon has empty bounds and does not show.
@@ -256,10 +257,22 @@ public class MoreCaseAnalysisActivity extends BaseActivity implements View.OnCli
         }
 
 
+        /**
+         * Opens the analyses of the tapped row's case, with the case fields
+         * ExpertCaseAnalysisActivity shows.
+         */
         @Override
         public void onClick(View v) {
-            MoreFreeAskItem moreFreeAskItem = (MoreFreeAskItem)v.getTag();
-            FreeAskDetailActivity.startActivity(MoreCaseAnalysisActivity.this, moreFreeAskItem.freeAskId);
+            CaseAnalysisInfo caseAnalysisInfo = (CaseAnalysisInfo) v.getTag();
+            CaseListItem caseListItem = new CaseListItem();
+            caseListItem.caseId = caseAnalysisInfo.caseId;
+            caseListItem.title = caseAnalysisInfo.title;
+            caseListItem.type = caseAnalysisInfo.type;
+            caseListItem.typeCode = caseAnalysisInfo.typeCode;
+            caseListItem.words = caseAnalysisInfo.caseWords;
+            caseListItem.readingTime = caseAnalysisInfo.readingTime;
+            caseListItem.createTime = caseAnalysisInfo.createTime;
+            ExpertCaseAnalysisActivity.startActivity(MoreCaseAnalysisActivity.this, caseListItem);
         }
     }
 

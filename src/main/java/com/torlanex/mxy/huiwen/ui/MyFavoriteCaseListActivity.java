@@ -305,6 +305,7 @@ public class MyFavoriteCaseListActivity extends BaseActivity implements MyFavori
                 tv_title = (TextView) itemView.findViewById(R.id.tv_title);
                 tv_title.setOnClickListener(MyFavoriteCaseListAdapter.this);
                 tv_analysis_number = (TextView) itemView.findViewById(R.id.tv_analysis_number);
+                tv_analysis_number.setOnClickListener(MyFavoriteCaseListAdapter.this);
                 tv_word_count = (TextView) itemView.findViewById(R.id.tv_word_count);
                 tv_read_time = (TextView) itemView.findViewById(R.id.tv_read_time);
                 tv_creat_time = (TextView) itemView.findViewById(R.id.tv_creat_time);

@@ -231,9 +231,11 @@ public class PublishRewardAskActivity extends BaseImagePickActivity implements V
 
                     @Override
                     public void onFailure(String errorMsg) {
+                        dismissLoadingView();
                     }
                 });
-                // A failed upload ends the runnable before the question is submitted.
+                // A failed upload ends the runnable before the question is submitted; onFailure
+                // has already dismissed the loading view.
                 if (result == false) {
                     return;
                 }
@@ -268,6 +270,7 @@ public class PublishRewardAskActivity extends BaseImagePickActivity implements V
                         public void onError(BaseBean errorBean) {
                             if (!isFinishing()) {
                                 Toast.makeText(PublishRewardAskActivity.this, errorBean.message, Toast.LENGTH_SHORT).show();
+                                dismissLoadingView();
                             }
                         }
                     });

@@ -10,8 +10,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.WindowManager;
-import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 
 import java.util.List;
@@ -25,20 +23,6 @@ public class Utils {
 
     private static final String RANDOM_CHARS =
             "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
-
-    /**
-     * null 或 "" 都算空
-     */
-    public static boolean isEmpty(String str) {
-        return str == null || str.length() == 0;
-    }
-
-    /**
-     * 两个字符串是否相等，两者都为 null 时也相等
-     */
-    public static boolean equals(String a, String b) {
-        return a == null ? b == null : a.equals(b);
-    }
 
     /**
      * 生成指定长度的随机字符串（大小写字母和数字）
@@ -137,10 +121,4 @@ public class Utils {
         return false;
     }
 
-    /**
-     * 加载动画资源
-     */
-    public static Animation loadAnimation(Context context, int animRes) {
-        return AnimationUtils.loadAnimation(context, animRes);
-    }
 }

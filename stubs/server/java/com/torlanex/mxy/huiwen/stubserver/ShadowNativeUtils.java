@@ -24,19 +24,4 @@ public class ShadowNativeUtils {
     protected String getClientSecret() {
         return System.getProperty(StandInServer.PROP_CLIENT_SECRET);
     }
-
-    @Implementation
-    protected String getClientId() {
-        return System.getProperty("dianwen.client.id", "dianwen-standin-client");
-    }
-
-    @Implementation
-    protected String getAesKey() {
-        throw new UnsupportedOperationException("NativeUtils.getAesKey has no stand-in");
-    }
-
-    @Implementation
-    protected String getPublicKey() {
-        throw new UnsupportedOperationException("NativeUtils.getPublicKey has no stand-in");
-    }
 }
