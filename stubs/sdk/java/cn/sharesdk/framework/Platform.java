@@ -14,7 +14,9 @@ import java.util.Map;
  * per process ("qq-openid-1", "qq-token-1", ...), so the same account comes back after
  * removeAccount, as a real account would. Requests made before the answer arrives (authorize()
  * then showUser(), as one authorisation page would serve them) get one answer, with the last
- * action asked for.
+ * action asked for. The device's signed-in user of each platform may be switched (as a user
+ * switching accounts in the WeChat or QQ app would) with the system property "sharesdk.account":
+ * each of its values has its own account, numbered by that value.
  */
 public abstract class Platform {
     public static final int ACTION_AUTHORIZING = 1;
@@ -82,12 +84,14 @@ public abstract class Platform {
     }
 
     private static synchronized String[] account(String name) {
-        String[] account = ACCOUNTS.get(name);
+        String who = System.getProperty("sharesdk.account");
+        String key = who == null ? name : name + "#" + who;
+        String[] account = ACCOUNTS.get(key);
         if (account == null) {
-            int n = ++accountCount;
+            String n = who == null ? String.valueOf(++accountCount) : who;
             String prefix = name.toLowerCase(Locale.US);
             account = new String[]{prefix + "-token-" + n, prefix + "-openid-" + n, name + "用户" + n, ""};
-            ACCOUNTS.put(name, account);
+            ACCOUNTS.put(key, account);
         }
         return account;
     }

@@ -1,25 +1,29 @@
 package com.torlanex.mxy.huiwen.account;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.torlanex.mxy.huiwen.AppTestCase;
+import com.torlanex.mxy.huiwen.DianWenConstants;
 import com.torlanex.mxy.huiwen.R;
 import com.torlanex.mxy.huiwen.UserInfoManager;
-import com.torlanex.mxy.huiwen.ui.HomeActivity;
-import com.torlanex.mxy.huiwen.ui.SignUpActivity;
+import com.torlanex.mxy.huiwen.ui.*;
 import com.torlanex.mxy.huiwen.ui.fragment.MineFragment;
 
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -27,29 +31,44 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
 
 import javax.imageio.ImageIO;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
-/** Shared steps of the account tests: the Mine tab, SMS codes, results, dialogs, image picks. */
+/** Shared steps of the account tests. */
 public abstract class AbstractAccountTest extends AppTestCase {
 
-    private static final AtomicInteger counter = new AtomicInteger();
+    private static final AtomicLong last = new AtomicLong();
 
-    /** A mobile no other test has used: 157 and eight digits from the clock and a counter. */
-    protected static String freshMobile() {
-        long n = (System.currentTimeMillis() / 10 + counter.incrementAndGet() * 7919L) % 100000000L;
-        return String.format("157%08d", n);
+    /** The user has granted what the app asks for (device info, camera, storage). */
+    @Before
+    public void grantPermissions() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Opens the app's home screen and taps the Mine tab; returns the home activity. */
+    /** A mobile no other test has used: 157 and eight digits from the clock (10 ms steps). */
+    protected static String freshMobile() {
+        return String.format("157%08d", last.updateAndGet(n -> Math.max(n + 1, System.currentTimeMillis() / 10)) % 100000000L);
+    }
+
+    protected static boolean loggedIn() {
+        return UserInfoManager.getsInstance().isLogin(null);
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    protected static String error(Activity screen, int tilId) {
+        CharSequence e = ((TextInputLayout) screen.findViewById(tilId)).getError();
+        return e == null ? null : e.toString();
+    }
+
     protected static HomeActivity openMine() {
         HomeActivity home = launch(HomeActivity.class);
         click(home, R.id.rb_mine);
@@ -66,9 +85,7 @@ public abstract class AbstractAccountTest extends AppTestCase {
     }
 
     protected static void tapMine(HomeActivity home, int id) {
-        View v = mine(home).findViewById(id);
-        assertNotNull("no view " + home.getResources().getResourceEntryName(id) + " on Mine", v);
-        v.performClick();
+        mine(home).findViewById(id).performClick();
         idleFor(0);
     }
 
@@ -76,7 +93,6 @@ public abstract class AbstractAccountTest extends AppTestCase {
         return ((TextView) mine(home).findViewById(id)).getText().toString();
     }
 
-    /** Waits until Mine shows the header of the logged-in user named `name`. */
     protected static void waitForMineHeader(HomeActivity home, String name) {
         waitUntil("Mine header of " + name, () -> {
             View v = mine(home).findViewById(R.id.tv_user_name);
@@ -84,7 +100,7 @@ public abstract class AbstractAccountTest extends AppTestCase {
         });
     }
 
-    /** Hands the result `done` finished with to `caller`, as the system would, for the request it started. */
+    /** Hands `done`'s result to `caller` for the request that started it, as the system does. */
     protected static void returnResult(Activity caller, Activity done) {
         assertTrue(done.isFinishing());
         Shadows.shadowOf(caller).receiveResult(done.getIntent(),
@@ -98,6 +114,12 @@ public abstract class AbstractAccountTest extends AppTestCase {
         click(screen, R.id.tv_cdv);
         waitUntil("SMS code for " + mobile, () -> server.smsCode(mobile, type) != null);
         type(screen, R.id.et_verify_code, server.smsCode(mobile, type));
+    }
+
+    protected static void typeLogin(LoginActivity login, String mobile, String password) {
+        type(login, R.id.et_phone_number, mobile);
+        type(login, R.id.et_password, password);
+        click(login, R.id.bt_login);
     }
 
     /** Signs a new user up from the Mine tab (request 7412); Mine then shows the user. */
@@ -115,11 +137,6 @@ public abstract class AbstractAccountTest extends AppTestCase {
         return home;
     }
 
-    protected static String error(Activity activity, int tilId) {
-        CharSequence e = ((TextInputLayout) activity.findViewById(tilId)).getError();
-        return e == null ? null : e.toString();
-    }
-
     protected static Dialog lastDialog() {
         idleFor(0);
         Dialog d = ShadowDialog.getLatestDialog();
@@ -127,43 +144,58 @@ public abstract class AbstractAccountTest extends AppTestCase {
         return d;
     }
 
-    /** Taps a view of the last dialog shown (the app's choose and confirm dialogs). */
     protected static void tapInDialog(int id) {
         lastDialog().findViewById(id).performClick();
         idleFor(0);
     }
 
-    /** The wheels of the last picker shown (the com.bigkoo.pickerview stand-ins). */
-    protected static List<NumberPicker> pickerWheels() {
-        idleFor(0);
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        assertNotNull("no picker shown", d);
+    /** The row of a list at `position`, once the list has laid it out. */
+    protected static View row(RecyclerView list, int position) {
+        waitUntil("row " + position, () -> {
+            idleFor(20);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps `id`, waits for the picker (a com.bigkoo.pickerview stand-in) and returns its wheels. */
+    private static List<NumberPicker> openPicker(Activity screen, int id) {
+        click(screen, id);
+        waitUntil("picker", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         List<NumberPicker> wheels = new ArrayList<>();
-        collect(d.getWindow().getDecorView(), NumberPicker.class, wheels);
+        collectWheels(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), wheels);
         return wheels;
     }
 
-    protected static void confirmPicker() {
+    private static void collectWheels(View v, List<NumberPicker> out) {
+        if (v instanceof NumberPicker) {
+            out.add((NumberPicker) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectWheels(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void confirmPicker() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idleFor(0);
     }
 
-    /** Picks location (first province, its second city) and returns what the wheels showed. */
+    /** Picks the first province and its second city (if it has one); returns them as shown. */
     protected static String pickLocation(Activity screen) {
-        click(screen, R.id.tv_location);
-        waitUntil("location picker", () -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        List<NumberPicker> wheels = pickerWheels();
-        wheels.get(1).setValue(1);
-        String expected = wheels.get(0).getDisplayedValues()[0] + wheels.get(1).getDisplayedValues()[1];
+        List<NumberPicker> wheels = openPicker(screen, R.id.tv_location);
+        int city = Math.min(1, wheels.get(1).getMaxValue());
+        wheels.get(1).setValue(city);
+        String expected = wheels.get(0).getDisplayedValues()[0] + wheels.get(1).getDisplayedValues()[city];
         confirmPicker();
         return expected;
     }
 
-    /** Picks 1 January of the year the birthday picker starts on and returns it as shown. */
+    /** Picks 1 January of the year shown first; returns it as the app formats it. */
     protected static String pickBirthday(Activity screen) {
-        click(screen, R.id.tv_birthday);
-        List<NumberPicker> wheels = pickerWheels();
+        List<NumberPicker> wheels = openPicker(screen, R.id.tv_birthday);
         wheels.get(1).setValue(1);
         wheels.get(2).setValue(1);
         String expected = wheels.get(0).getValue() + "-01-01";
@@ -171,70 +203,35 @@ public abstract class AbstractAccountTest extends AppTestCase {
         return expected;
     }
 
-    @SuppressWarnings("unchecked")
-    protected static <T extends View> void collect(View v, Class<T> type, List<T> out) {
-        if (type.isInstance(v)) {
-            out.add((T) v);
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), type, out);
-            }
-        }
+    protected static File jpeg(File file) throws Exception {
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        return file;
     }
 
-    /** The shown view under root whose text is `text`. */
-    protected static TextView withText(View root, String text) {
-        List<TextView> all = new ArrayList<>();
-        collect(root, TextView.class, all);
-        for (TextView t : all) {
-            if (text.equals(t.getText().toString())) {
-                return t;
-            }
-        }
-        throw new AssertionError("no view shows " + text);
-    }
-
-    /** A real JPEG file, as a camera or the album would give. */
-    protected static File jpeg(String name) throws Exception {
-        File f = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".jpg");
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", f);
-        return f;
-    }
-
-    /** Taps `id`, grants the permissions asked, chooses the album and returns a picked JPEG. */
-    protected static void pickFromAlbum(Activity screen, View tapped, String name) throws Exception {
-        grantImagePermissions();
+    /** Taps `tapped`, chooses the album and picks a JPEG there. */
+    protected static void pickFromAlbum(Activity screen, View tapped) throws Exception {
         tapped.performClick();
         tapInDialog(R.id.tv_second);
-        Intent pick = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent pick = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        Shadows.shadowOf(screen).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(jpeg(name))));
+        File photo = jpeg(File.createTempFile("album", ".jpg", RuntimeEnvironment.getApplication().getCacheDir()));
+        Shadows.shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         idleFor(0);
     }
 
-    /** Taps `id`, chooses the camera and writes a photo where the camera intent asks. */
+    /** Taps `id`, chooses the camera and "takes" a photo where the camera intent asks. */
     protected static void takePhoto(Activity screen, int id) throws Exception {
-        grantImagePermissions();
+        // Robolectric gives each test its own external storage; the static IMAGE_DIR keeps the first one's.
+        DianWenConstants.IMAGE_DIR = new File(Environment.getExternalStorageDirectory(), "DianWen/images");
         click(screen, id);
         tapInDialog(R.id.tv_first);
-        Intent camera = Shadows.shadowOf(screen).getNextStartedActivityForResult().intent;
+        Intent camera = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // content://<authority>/images/<name> is <name> under IMAGE_DIR (res/xml paths).
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = screen.getContentResolver().openOutputStream(output)) {
-            out.write(java.nio.file.Files.readAllBytes(jpeg("photo").toPath()));
-        }
+        assertEquals("images", output.getPathSegments().get(0));
+        jpeg(new File(DianWenConstants.IMAGE_DIR, output.getLastPathSegment()));
         Shadows.shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
         idleFor(0);
-    }
-
-    private static void grantImagePermissions() {
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.CAMERA, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    protected static boolean loggedIn() {
-        return UserInfoManager.getsInstance().isLogin(null);
     }
 }

@@ -3,20 +3,15 @@ package com.torlanex.mxy.huiwen.account;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 
 import com.torlanex.mxy.huiwen.R;
-import com.torlanex.mxy.huiwen.ui.HomeActivity;
-import com.torlanex.mxy.huiwen.ui.LoginActivity;
-import com.torlanex.mxy.huiwen.ui.SignUpActivity;
-import com.torlanex.mxy.huiwen.ui.WebActivity;
+import com.torlanex.mxy.huiwen.ui.*;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 public class SignUpTest extends AbstractAccountTest {
 
@@ -49,11 +44,14 @@ public class SignUpTest extends AbstractAccountTest {
     }
 
     @Test
-    public void protocolLinkOpensTheUserProtocol() {
+    public void protocolLinkOpensTheUserProtocol() throws Exception {
         SignUpActivity signUp = launch(SignUpActivity.class);
         click(signUp, R.id.tv_protocol);
         WebActivity web = next(signUp, WebActivity.class);
-        assertEquals("file:///android_asset/user_protocol.html", web.getIntent().getStringExtra("url"));
+        assertEquals(web.getString(R.string.protocl_title_string), text(web, R.id.tv_title));
+        WebView page = web.findViewById(R.id.web_view);
+        assertEquals("file:///android_asset/user_protocol.html", Shadows.shadowOf(page).getLastLoadedUrl());
+        web.getAssets().open("user_protocol.html").close();
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,12 +19,15 @@ import com.torlanex.mxy.huiwen.R;
 import com.torlanex.mxy.huiwen.bean.BaseBean;
 import com.torlanex.mxy.huiwen.http.DianWenHttpService;
 import com.torlanex.mxy.huiwen.http.response.FreeAskSbumitResponse;
+import com.torlanex.mxy.huiwen.http.response.StringBaseResponse;
 import com.torlanex.mxy.huiwen.http.volley.VolleyResponseListener;
 import com.torlanex.mxy.huiwen.ui.ChoiceCategoryActivity;
 import com.torlanex.mxy.huiwen.ui.WebActivity;
 import com.torlanex.mxy.huiwen.ui.fragment.QuestionFragment;
 
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,7 +35,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -45,6 +51,15 @@ public abstract class AskTestCase extends AppTestCase {
     static final String XIAOHONG = "13900000002";
     static final String EXPERT = "13800000001";
 
+    /**
+     * As on a device, a file that is no image (or no file) does not decode: BitmapUtils then
+     * uploads the picked file itself, and a picked file gone by then fails to upload.
+     */
+    @Before
+    public void decodeImagesAsADeviceDoes() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+    }
+
     /** Text unique to one test run, in ASCII as the JVM's CheckFormatUtils wants it. */
     static String fresh(String what) {
         return what + " " + Long.toString(System.nanoTime(), 36);
@@ -55,6 +70,19 @@ public abstract class AskTestCase extends AppTestCase {
             if (f instanceof QuestionFragment) return f.getView();
         }
         throw new AssertionError("no question tab");
+    }
+
+    /** Pulls the Question tab down, as SwipeRefreshLayout does: spinner on, then onRefresh. */
+    static void pullToRefresh(AppCompatActivity home) {
+        ((SwipeRefreshLayout) questionTab(home).findViewById(R.id.srl_layout)).setRefreshing(true);
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof QuestionFragment) ((QuestionFragment) f).onRefresh();
+        }
+    }
+
+    /** The question text a detail screen shows. */
+    static String askContent(Activity detail) {
+        return ((TextView) detail.findViewById(R.id.tsiv_ask_content).findViewById(R.id.tv_content)).getText().toString();
     }
 
     /** The first view under root showing exactly this text. */
@@ -128,9 +156,29 @@ public abstract class AskTestCase extends AppTestCase {
         idleFor(50);
         latestDialog().findViewById(R.id.tv_second).performClick();
         idleFor(50);
-        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        Intent pick = requestOf(activity);
+        assertEquals(Intent.ACTION_PICK, shadowOf(activity).getNextStartedActivity().getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        idleFor(50);
+    }
+
+    /** The intent of the activity `from` started for a result last, to answer it with receiveResult. */
+    static Intent requestOf(Activity from) {
+        ShadowActivity.IntentForResult request = shadowOf(from).getNextStartedActivityForResult();
+        assertNotNull("nothing started for a result from " + from, request);
+        return request.intent;
+    }
+
+    /** Whether the activity started last (by any screen) is one of this class. */
+    static boolean startedLast(Activity any, Class<? extends Activity> type) {
+        Intent last = shadowOf(any).peekNextStartedActivity();
+        return last != null && last.getComponent() != null && type.getName().equals(last.getComponent().getClassName());
+    }
+
+    /** Hands the result `to` set on finishing back to the activity that started it. */
+    static void returnResult(Activity to, Intent request, Activity from) {
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(request, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
         idleFor(50);
     }
 
@@ -170,10 +218,27 @@ public abstract class AskTestCase extends AppTestCase {
         waitUntil("free ask submitted", () -> done[0]);
     }
 
+    /** Ends the logged-in user's session on the server, as a log-out elsewhere does; the app still holds the token. */
+    static void endSessionOnServer() {
+        final boolean[] done = {false};
+        DianWenHttpService.getInstance().logout(new VolleyResponseListener<StringBaseResponse>(StringBaseResponse.class) {
+            @Override
+            public void onSuccess(StringBaseResponse bean) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onError(BaseBean errorBean) {
+                throw new AssertionError(errorBean.message);
+            }
+        });
+        waitUntil("session ended", () -> done[0]);
+    }
+
     static void assertStored(String bucket, String url, File image) throws IOException {
         String key = url.substring(url.lastIndexOf('/') + 1);
         byte[] stored = server.ossObject(bucket, key);
         assertNotNull("not in " + bucket + ": " + key, stored);
-        assertTrue(java.util.Arrays.equals(java.nio.file.Files.readAllBytes(image.toPath()), stored));
+        assertTrue(Arrays.equals(Files.readAllBytes(image.toPath()), stored));
     }
 }

@@ -1,24 +1,21 @@
 package com.torlanex.mxy.huiwen.home;
 
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.torlanex.mxy.huiwen.AppTestCase;
-import com.torlanex.mxy.huiwen.BuildConfig;
 import com.torlanex.mxy.huiwen.R;
-import com.torlanex.mxy.huiwen.UserInfoManager;
 import com.torlanex.mxy.huiwen.ui.HomeActivity;
 import com.torlanex.mxy.huiwen.ui.LoginActivity;
 import com.torlanex.mxy.huiwen.ui.MessageActivity;
 import com.torlanex.mxy.huiwen.ui.SearchActivity;
-import com.torlanex.mxy.huiwen.ui.SplashActivity;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,21 +24,11 @@ import static org.junit.Assert.assertTrue;
 /** Jobs 1 and 3 of the home screen: start, tabs, search, messages, Back, and the login gate. */
 public class HomeTest extends AppTestCase {
 
-    /** The app as a user starts it: the launcher intent, the splash, then the home screen. */
-    private static HomeActivity startApp() {
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(BuildConfig.APPLICATION_ID);
-        SplashActivity splash = launch(SplashActivity.class, launcher);
-        idleFor(2000);
-        return next(splash, HomeActivity.class);
-    }
-
     /** A finger dragged across the pager, right to left (forward) or left to right (back). */
     private static void swipe(ViewPager pager, boolean forward) {
         float from = pager.getWidth() * (forward ? 0.9f : 0.1f);
         float to = pager.getWidth() * (forward ? 0.1f : 0.9f);
         float y = pager.getHeight() * 0.9f;
-        System.out.println("PAGER " + pager.getWidth() + "x" + pager.getHeight());
         long down = SystemClock.uptimeMillis();
         pager.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
         for (int i = 1; i <= 10; i++) {
@@ -50,11 +37,13 @@ public class HomeTest extends AppTestCase {
         }
         pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, to, y, 0));
         idleFor(1000);
+        // The settling scroll runs frame by frame; no frames are drawn here, so draw the last one.
+        pager.computeScroll();
     }
 
     @Test
     public void startTabsSearchMessagesAndBack() {
-        HomeActivity home = startApp();
+        HomeActivity home = PushMessageTest.startApp();
         ViewPager pager = home.findViewById(R.id.vp_home);
         RadioGroup bar = home.findViewById(R.id.rg_home_bar);
         assertEquals(0, pager.getCurrentItem());
@@ -66,10 +55,7 @@ public class HomeTest extends AppTestCase {
             assertEquals(page, pager.getCurrentItem());
         }
 
-        // Swiping moves the page and the bar follows.
-        pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override public void onPageSelected(int p) { System.out.println("SEL " + p + " " + pager.getScrollX()); new Throwable().printStackTrace(System.out); }
-        });
+        // Swiping moves the page and the bar follows (low on the page, below the home banner).
         swipe(pager, true);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(R.id.rb_tiwen, bar.getCheckedRadioButtonId());
@@ -94,12 +80,23 @@ public class HomeTest extends AppTestCase {
 
     @Test
     public void jobNeedingLoginOpensLoginFromMineTab() {
-        HomeActivity home = startApp();
-        // Asking a free question needs a login.
+        HomeActivity home = PushMessageTest.startApp();
+        // Asking a free question needs a login: the Mine tab asks for it.
         click(home, R.id.tv_free_question);
-        idleFor(100);
-        Intent login = Shadows.shadowOf(home).getNextStartedActivityForResult().intent;
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-        assertFalse(UserInfoManager.getsInstance().isLogin(null));
+        ShadowActivity.IntentForResult request = Shadows.shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), request.intent.getComponent().getClassName());
+        assertEquals(LoginActivity.REQUEST_LOGIN, request.requestCode & 0xffff);
+
+        LoginActivity login = launch(LoginActivity.class, request.intent);
+        type(login, R.id.et_phone_number, "13900000001");
+        type(login, R.id.et_password, "123456");
+        click(login, R.id.bt_login);
+        waitUntil("login", login::isFinishing);
+        ShadowActivity shadowLogin = Shadows.shadowOf(login);
+        Shadows.shadowOf(home).receiveResult(request.intent, shadowLogin.getResultCode(), shadowLogin.getResultIntent());
+        waitUntil("Mine tab logged in", () -> {
+            TextView name = home.findViewById(R.id.tv_user_name);
+            return name != null && name.isShown() && "小明".contentEquals(name.getText());
+        });
     }
 }

@@ -5,11 +5,12 @@ import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.torlanex.mxy.huiwen.AppTestCase;
 import com.torlanex.mxy.huiwen.R;
+import com.torlanex.mxy.huiwen.UserInfoManager;
 import com.torlanex.mxy.huiwen.bean.BaseBean;
 import com.torlanex.mxy.huiwen.bean.RewardAskItem;
 import com.torlanex.mxy.huiwen.http.DianWenHttpService;
@@ -20,9 +21,15 @@ import com.torlanex.mxy.huiwen.http.response.RewardAskSbumitResponse;
 import com.torlanex.mxy.huiwen.http.response.SendAuthcodeResponse;
 import com.torlanex.mxy.huiwen.http.response.SignUpResponse;
 import com.torlanex.mxy.huiwen.http.response.FreeAskSbumitResponse;
+import com.torlanex.mxy.huiwen.http.response.OrderResponse;
+import com.torlanex.mxy.huiwen.http.response.RewardAskDetailResponse;
+import com.torlanex.mxy.huiwen.http.response.StringBaseResponse;
 import com.torlanex.mxy.huiwen.http.volley.VolleyResponseListener;
 import com.torlanex.mxy.huiwen.ui.HomeActivity;
+import com.torlanex.mxy.huiwen.ui.MyRewardAskListActivity;
 
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -76,7 +83,7 @@ public abstract class AbstractAskTest extends AppTestCase {
     }
 
     static void switchTo(String mobile) {
-        com.torlanex.mxy.huiwen.UserInfoManager.getsInstance().clearCurrentUserInfo();
+        UserInfoManager.getsInstance().clearCurrentUserInfo();
         loginAs(mobile);
     }
 
@@ -100,7 +107,23 @@ public abstract class AbstractAskTest extends AppTestCase {
     }
 
     static void newFreeAsk(String text, String typeCode) {
-        send(FreeAskSbumitResponse.class, (s, l) -> s.freeAskSubmit(text, null, typeCode, l));
+        newFreeAsk(text, typeCode, null);
+    }
+
+    static void newFreeAsk(String text, String typeCode, String photos) {
+        send(FreeAskSbumitResponse.class, (s, l) -> s.freeAskSubmit(text, photos, typeCode, l));
+    }
+
+    /** The logged-in user learns the first answer of that ask (its 2.00 order set paid). */
+    static void learnFirstAnswer(long rewardAskId) {
+        String answerId = send(RewardAskDetailResponse.class, (s, l) -> s.getRewardAskDetail(rewardAskId, l))
+                .getResponseObject().data.answers.get(0).answerId;
+        OrderResponse order = send(OrderResponse.class, (s, l) -> s.learn(answerId, l));
+        server.setOrderPaid("" + order.getResponseObject().data.orderNum);
+    }
+
+    static String walletBalance() {
+        return send(StringBaseResponse.class, DianWenHttpService::getWalletBalance).getResponseObject().data;
     }
 
     /** HomeActivity, the Mine tab, a tap on one of its entries: the screen it starts. */
@@ -115,6 +138,26 @@ public abstract class AbstractAskTest extends AppTestCase {
         return next(home, type);
     }
 
+    /** My reward asks from the Mine tab, on its unanswered tab once the answered ones have come. */
+    static MyRewardAskListActivity myUnansweredRewardAsks() {
+        MyRewardAskListActivity mine = fromMine(R.id.tv_my_reward_question, MyRewardAskListActivity.class);
+        waitUntil("answered asks", () -> count(mine.findViewById(R.id.rv_question_list)) >= 0);
+        ((RadioButton) mine.findViewById(R.id.rb_category_unanswered)).setChecked(true);
+        return mine;
+    }
+
+    /** Rows in the list, the LoadMoreWrapper footer left out; -1 before the first reply. */
+    static int count(RecyclerView list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount() - 1;
+    }
+
+    /** Flings the list to its end as a finger would, letting it come to rest. */
+    static void scrollToEnd(RecyclerView list) {
+        idleFor(500);   // a pending layout first
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        idleFor(3000);
+    }
+
     /** Lays the list out and returns the item views it shows. */
     static List<View> rows(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -124,6 +167,7 @@ public abstract class AbstractAskTest extends AppTestCase {
         for (int i = 0; i < list.getChildCount(); i++) {
             rows.add(list.getChildAt(i));
         }
+        list.requestLayout();   // back to its size on screen at the next frame
         return rows;
     }
 
@@ -149,6 +193,22 @@ public abstract class AbstractAskTest extends AppTestCase {
             }
         }
         return false;
+    }
+
+    /** Waits until `from` starts an activity of that type (a reply may come first), then opens it. */
+    static <T extends Activity> T waitForNext(Activity from, Class<T> type) {
+        ShadowActivity shadow = Shadows.shadowOf(from);
+        waitUntil(type.getSimpleName() + " started", () -> shadow.peekNextStartedActivity() != null
+                && shadow.peekNextStartedActivity().getComponent() != null
+                && type.getName().equals(shadow.peekNextStartedActivity().getComponent().getClassName()));
+        return next(from, type);
+    }
+
+    /** Hands the finished activity's result back to the one that started it for a result. */
+    static void returnResult(Activity caller, Activity finished) {
+        ShadowActivity shadow = Shadows.shadowOf(finished);
+        Shadows.shadowOf(caller).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        idleFor(100);
     }
 
     /** Taps 确定 in the confirm dialog shown last. */

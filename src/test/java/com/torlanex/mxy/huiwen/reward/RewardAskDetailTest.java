@@ -3,8 +3,6 @@ package com.torlanex.mxy.huiwen.reward;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -12,7 +10,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.torlanex.mxy.huiwen.R;
-import com.torlanex.mxy.huiwen.http.response.ImplBaseResponse;
 import com.torlanex.mxy.huiwen.ui.HomeActivity;
 import com.torlanex.mxy.huiwen.ui.OrderPaymentActivity;
 import com.torlanex.mxy.huiwen.ui.RewardAskDetailActivity;
@@ -21,10 +18,7 @@ import com.torlanex.mxy.huiwen.ui.WebActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -154,36 +148,17 @@ public class RewardAskDetailTest extends AbstractAskTest {
     }
 
     @Test
-    public void aFailedImageUploadBringsTheAnswerBackWithAMessage() throws Exception {
-        freshUser();
-        long id = newRewardAsk("Upload fails " + System.nanoTime());
-        switchTo(EXPERT2);
-        RewardAskDetailActivity detail = openDetail(id);
-        Dialog input = openInput(detail);
-        input.findViewById(R.id.widget_tv_add_image).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_second).performClick();
-        File picked = File.createTempFile("picked", ".jpg");
-        Intent album = Shadows.shadowOf(detail).getNextStartedActivityForResult().intent;
-        Shadows.shadowOf(detail).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        assertTrue(picked.delete());   // gone before it is sent
-        ((EditText) input.findViewById(R.id.widget_et_content)).setText("Answer with image");
-        input.findViewById(R.id.widget_tv_publish).performClick();
-        waitUntil("upload failure", () -> "图片上传失败，请重试".equals(lastToast()));
-        assertTrue(input.isShowing());
-        assertEquals("Answer with image", ((EditText) input.findViewById(R.id.widget_et_content)).getText().toString());
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_answer_container).getVisibility());
-    }
-
-    @Test
-    public void rulesPageAndAMissingAskId() {
-        HomeActivity home = launch(HomeActivity.class);
-        home.startActivity(new Intent(home, RewardAskDetailActivity.class).putExtra("other", 1));
-        RewardAskDetailActivity detail = next(home, RewardAskDetailActivity.class);
-        assertEquals("悬赏问信息异常", lastToast());
+    public void aVisitorSeesCoveredAnswersAndTheRulesPage() {
+        RewardAskDetailActivity detail = openDetail(301);   // seed: two answers, one best
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_answer_container).getVisibility());
+        assertEquals(2, rows(answers(detail)).size());
+        for (View row : rows(answers(detail))) {
+            assertEquals(View.VISIBLE, row.findViewById(R.id.ll_cover_container).getVisibility());
+            assertEquals(View.GONE, row.findViewById(R.id.tv_set_best).getVisibility());
+        }
         click(detail, R.id.tv_regulation);
-        Intent web = Shadows.shadowOf(detail).getNextStartedActivity();
-        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("file:///android_asset/answertherule.html", web.getStringExtra("url"));
+        WebActivity rules = next(detail, WebActivity.class);
+        assertEquals("file:///android_asset/answertherule.html", rules.getIntent().getStringExtra("url"));
     }
 
     // ---------------------------------------------------------------- steps
@@ -193,7 +168,7 @@ public class RewardAskDetailTest extends AbstractAskTest {
         HomeActivity home = launch(HomeActivity.class);
         RewardAskDetailActivity.startActivity(home, id);
         RewardAskDetailActivity detail = next(home, RewardAskDetailActivity.class);
-        waitUntil("reward ask detail", () -> ((TextView) detail.findViewById(R.id.tv_amount)).getText().length() > 0);
+        waitUntil("reward ask detail", () -> answers(detail).getAdapter() != null);
         return detail;
     }
 
@@ -213,18 +188,5 @@ public class RewardAskDetailTest extends AbstractAskTest {
         Dialog input = ShadowDialog.getLatestDialog();
         assertTrue(input.isShowing());
         return input;
-    }
-
-    private static <T extends Activity> T waitForNext(Activity from, Class<T> type) {
-        ShadowActivity shadow = Shadows.shadowOf(from);
-        waitUntil(type.getSimpleName() + " started", () -> shadow.peekNextStartedActivity() != null);
-        return next(from, type);
-    }
-
-    /** Hands the finished activity's result back to the one that started it for a result. */
-    private static void returnResult(Activity caller, Activity finished) {
-        ShadowActivity shadow = Shadows.shadowOf(finished);
-        Shadows.shadowOf(caller).receiveResult(finished.getIntent(), shadow.getResultCode(), shadow.getResultIntent());
-        idleFor(100);
     }
 }

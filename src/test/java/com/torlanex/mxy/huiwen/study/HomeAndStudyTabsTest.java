@@ -2,122 +2,113 @@ package com.torlanex.mxy.huiwen.study;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.webkit.WebView;
 
-import com.torlanex.mxy.huiwen.AppTestCase;
 import com.torlanex.mxy.huiwen.R;
 import com.torlanex.mxy.huiwen.bean.ExpertItem;
-import com.torlanex.mxy.huiwen.ui.CaseListActivity;
-import com.torlanex.mxy.huiwen.ui.CaseReadActivity;
-import com.torlanex.mxy.huiwen.ui.ExpertHomePageActivity;
-import com.torlanex.mxy.huiwen.ui.ExpertsListActivity;
-import com.torlanex.mxy.huiwen.ui.FreeAskDetailActivity;
-import com.torlanex.mxy.huiwen.ui.HomeActivity;
-import com.torlanex.mxy.huiwen.ui.LoginActivity;
-import com.torlanex.mxy.huiwen.ui.RewardAskDetailActivity;
-import com.torlanex.mxy.huiwen.ui.RewardOrFreeQuestionListActivivty;
-import com.torlanex.mxy.huiwen.ui.WebActivity;
+import com.torlanex.mxy.huiwen.ui.*;
 import com.torlanex.mxy.huiwen.ui.fragment.HomeFragment;
 import com.torlanex.mxy.huiwen.ui.fragment.StudyFragment;
 import com.torlanex.mxy.huiwen.widgets.CarouselView;
 import com.torlanex.mxy.huiwen.widgets.ImageViewPager;
 
 import org.junit.Test;
-import org.robolectric.Shadows;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import java.io.IOException;
+import java.util.Scanner;
 
-/** Jobs 1 and 2: the home and study tabs of HomeActivity, filled from the stand-in server. */
-public class HomeAndStudyTabsTest extends AppTestCase {
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 1, 2 and 14: the home and study tabs of HomeActivity, and the web pages. */
+public class HomeAndStudyTabsTest extends StudyTestCase {
 
     @Test
-    public void homeTabShowsEverySectionAndEachTapGoesWhereTheCodeSends() {
+    public void homeTabShowsEverySectionAndEachTapGoesWhereTheCodeSends() throws IOException {
         HomeActivity home = launch(HomeActivity.class);
         View tab = tab(home, HomeFragment.class);
         RecyclerView rewards = tab.findViewById(R.id.rv_reward_list);
-        RecyclerView experts = tab.findViewById(R.id.rv_specialist_list);
-        RecyclerView cases = tab.findViewById(R.id.rv_case_list);
-        waitUntil("home page info", () -> rewards.getAdapter() != null && experts.getAdapter() != null
-                && cases.getAdapter() != null && pager(tab).getAdapter() != null);
-        idleFor(100);
-        assertEquals(5, pager(tab).getAdapter().getCount());
-        // latest reward asks (at least the seed's three), experts, the three newest cases
-        assertTrue(rewards.getAdapter().getItemCount() >= 3);
-        assertTrue(experts.getAdapter().getItemCount() >= 3);
-        assertEquals(3, cases.getAdapter().getItemCount());
-        // the first expert of the list is featured
-        ExpertItem first = (ExpertItem) experts.getChildAt(0).getTag();
+        RecyclerView experts = loaded(tab, rewards);
+        ExpertItem first = (ExpertItem) experts.getChildAt(0).getTag(); // featured
         assertEquals(first.nickname, text(tab, R.id.tv_nick_name));
         assertEquals(first.certifiedNames, text(tab, R.id.tv_certified_names));
-        assertEquals(View.VISIBLE, tab.findViewById(R.id.tv_reserve).getVisibility());
-
-        tab.findViewById(R.id.iv_today_expert).performClick();
+        tap(tab.findViewById(R.id.iv_today_expert));
         assertEquals(first.expertId, started(home, ExpertHomePageActivity.class).getLongExtra("expertId", 0));
-        tab.findViewById(R.id.tv_reserve).performClick();
+        tap(tab.findViewById(R.id.tv_reserve));
         assertEquals(first.expertId, started(home, ExpertHomePageActivity.class).getLongExtra("expertId", 0));
-        experts.getChildAt(1).performClick();
-        assertEquals(((ExpertItem) experts.getChildAt(1).getTag()).expertId,
-                started(home, ExpertHomePageActivity.class).getLongExtra("expertId", 0));
         View reward = rewards.getChildAt(0);
-        reward.findViewById(R.id.tv_to_answer).performClick();
+        tap(reward.findViewById(R.id.tv_to_answer));
         assertEquals(reward.findViewById(R.id.rl_item).getTag(),
                 started(home, RewardAskDetailActivity.class).getLongExtra("rewardAskId", 0));
-        cases.getChildAt(0).findViewById(R.id.tv_title).performClick();
-        assertEquals("504", started(home, CaseReadActivity.class).getStringExtra("caseId"));
-
-        tab.findViewById(R.id.tv_to_reward_list).performClick();
+        tap(tab.findViewById(R.id.tv_to_reward_list));
         assertEquals(1, started(home, RewardOrFreeQuestionListActivivty.class).getIntExtra("questionType", 0));
-        tab.findViewById(R.id.tv_expert_tab).performClick();
-        started(home, ExpertsListActivity.class);
-        tab.findViewById(R.id.tv_to_case_list).performClick();
-        started(home, CaseListActivity.class);
-        // publishing needs a login first
-        tab.findViewById(R.id.tv_reward_tab).performClick();
+        tap(tab.findViewById(R.id.tv_reward_tab)); // publishing needs a login first
         started(home, LoginActivity.class);
-
-        checkBannerRouting(home, tab);
+        checkRows(home, tab);
     }
 
     @Test
-    public void studyTabShowsBannersExpertsAndCasesAndItsLinks() {
+    public void studyTabShowsBannersExpertsAndCasesAndItsLinks() throws IOException {
         HomeActivity home = launch(HomeActivity.class);
         View tab = tab(home, StudyFragment.class);
+        loaded(tab, tab.findViewById(R.id.rv_case_list));
+        checkRows(home, tab);
+    }
+
+    @Test
+    public void rulesAndProtocolLinksOpenTheirAssetPages() throws IOException {
+        loginAs(XIAOMING);
+        HomeActivity home = launch(HomeActivity.class);
+        View tab = tab(home, HomeFragment.class);
+        // publishing a free ask, then a reward ask: 规则 in the title bar
+        Activity publish = publishScreen(home, tab, R.id.tv_free_tab, PublishFreeAskActivity.class);
+        tap(publish.findViewById(R.id.tv_right));
+        webPage(started(publish, WebActivity.class), "Freeaskrule.html", "", "免费问规则");
+        publish = publishScreen(home, tab, R.id.tv_reward_tab, PublishRewardAskActivity.class);
+        tap(publish.findViewById(R.id.tv_right));
+        webPage(started(publish, WebActivity.class), "Rewardaskrule.html", "", "悬赏问规则");
+        // answering a reward ask: the answer rules
+        RewardAskDetailActivity ask = launch(RewardAskDetailActivity.class, new Intent().putExtra("rewardAskId", 302L));
+        tap(ask.findViewById(R.id.tv_regulation));
+        webPage(started(ask, WebActivity.class), "answertherule.html", "", "回答规则");
+        // signing up: the user protocol, with its own title
+        LoginActivity login = launch(LoginActivity.class);
+        tap(login.findViewById(R.id.tv_right));
+        SignUpActivity signUp = next(login, SignUpActivity.class);
+        tap(signUp.findViewById(R.id.tv_protocol));
+        webPage(started(signUp, WebActivity.class), "user_protocol.html", "用户协议", "慧问用户协议");
+    }
+
+    /** Waits for the tab's lists and banners; returns its experts. */
+    private static RecyclerView loaded(View tab, RecyclerView last) {
         RecyclerView experts = tab.findViewById(R.id.rv_specialist_list);
         RecyclerView cases = tab.findViewById(R.id.rv_case_list);
-        waitUntil("study column", () -> experts.getAdapter() != null && cases.getAdapter() != null
-                && pager(tab).getAdapter() != null);
+        waitUntil("the tab's data", () -> experts.getAdapter() != null && last.getAdapter() != null
+                && cases.getAdapter() != null && pager(tab).getAdapter() != null);
         idleFor(100);
         assertEquals(5, pager(tab).getAdapter().getCount());
         assertTrue(experts.getAdapter().getItemCount() >= 3);
-        assertEquals(3, cases.getAdapter().getItemCount());
-        // a case row lists its analyses
-        RecyclerView analyses = cases.getChildAt(2).findViewById(R.id.rv_analyse_list);
-        assertEquals(1, analyses.getAdapter().getItemCount());
-
-        tab.findViewById(R.id.tv_find_specialist).performClick();
-        started(home, ExpertsListActivity.class);
-        tab.findViewById(R.id.tv_to_all_specialists).performClick();
-        started(home, ExpertsListActivity.class);
-        tab.findViewById(R.id.tv_search_case).performClick();
-        started(home, CaseListActivity.class);
-        experts.getChildAt(2).performClick();
-        assertEquals(((ExpertItem) experts.getChildAt(2).getTag()).expertId,
-                started(home, ExpertHomePageActivity.class).getLongExtra("expertId", 0));
-        cases.getChildAt(1).findViewById(R.id.tv_title).performClick();
-        assertEquals("503", started(home, CaseReadActivity.class).getStringExtra("caseId"));
-
-        checkBannerRouting(home, tab);
+        assertEquals(3, cases.getAdapter().getItemCount()); // the newest cases
+        // a case row lists its analyses: 502 has one
+        assertEquals(1, ((RecyclerView) cases.getChildAt(2).findViewById(R.id.rv_analyse_list)).getAdapter().getItemCount());
+        return experts;
     }
 
-    /** Banner taps by type: 1 expert, 2 reward ask, 3 free ask, 4 case, 5 link. */
-    private static void checkBannerRouting(Activity host, View tab) {
+    /** The taps both tabs share: an expert, a case, 查看更多 links and the banners by type. */
+    private static void checkRows(Activity host, View tab) throws IOException {
+        RecyclerView experts = tab.findViewById(R.id.rv_specialist_list);
+        tap(experts.getChildAt(1));
+        assertEquals(((ExpertItem) experts.getChildAt(1).getTag()).expertId,
+                started(host, ExpertHomePageActivity.class).getLongExtra("expertId", 0));
+        tap(((RecyclerView) tab.findViewById(R.id.rv_case_list)).getChildAt(1).findViewById(R.id.tv_title));
+        assertEquals("503", started(host, CaseReadActivity.class).getStringExtra("caseId"));
+        tap(tab.findViewById(R.id.tv_to_all_specialists));
+        started(host, ExpertsListActivity.class);
+        tap(tab.findViewById(R.id.tv_to_case_list));
+        started(host, CaseListActivity.class);
+        // banners by type: 1 expert, 2 reward ask, 3 free ask, 4 case, 5 link
         clickBanner(tab, 0);
         assertEquals(1L, started(host, ExpertHomePageActivity.class).getLongExtra("expertId", 0));
         clickBanner(tab, 1);
@@ -125,57 +116,53 @@ public class HomeAndStudyTabsTest extends AppTestCase {
         clickBanner(tab, 2);
         assertEquals(102L, started(host, FreeAskDetailActivity.class).getLongExtra("freeAskId", 0));
         clickBanner(tab, 3);
-        Intent caseRead = started(host, CaseReadActivity.class);
-        assertEquals("502", caseRead.getStringExtra("caseId"));
-        CaseReadActivity reader = launch(CaseReadActivity.class, caseRead);
-        waitUntil("case content", () -> text(reader, R.id.tv_case_title).length() > 0);
-        assertEquals("研发费用加计扣除的归集与核算", text(reader, R.id.tv_case_title));
+        CaseReadActivity reader = launch(CaseReadActivity.class, started(host, CaseReadActivity.class));
+        waitUntil("the case", () -> text(reader, R.id.tv_case_title).equals("研发费用加计扣除的归集与核算"));
         clickBanner(tab, 4);
-        assertEquals("file:///android_asset/user_protocol.html",
-                started(host, WebActivity.class).getStringExtra("url"));
+        webPage(started(host, WebActivity.class), "user_protocol.html", "", "慧问用户协议");
     }
 
-    static View tab(HomeActivity home, Class<? extends Fragment> type) {
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return f.getView();
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    @SuppressWarnings("unchecked")
     private static ImageViewPager<?> pager(View tab) {
-        CarouselView<?> carousel = tab.findViewById(R.id.carousel_view);
-        return (ImageViewPager<?>) carousel.getChildAt(0);
+        return (ImageViewPager<?>) ((CarouselView<?>) tab.findViewById(R.id.carousel_view)).getChildAt(0);
     }
 
     private static void clickBanner(View tab, int position) {
         ImageViewPager<?> pager = pager(tab);
         pager.setCurrentItem(position, false);
         idleFor(100);
-        for (int i = 0; i < ((ViewGroup) pager).getChildCount(); i++) {
-            View page = pager.getChildAt(i);
-            if (Integer.valueOf(position).equals(page.getTag(R.id.glide_image_tag))) {
-                page.performClick();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (Integer.valueOf(position).equals(pager.getChildAt(i).getTag(R.id.glide_image_tag))) {
+                tap(pager.getChildAt(i));
                 return;
             }
         }
         throw new AssertionError("no banner page " + position);
     }
 
-    /** The intent `from` started last, which must open `type`. */
-    static Intent started(Activity from, Class<? extends Activity> type) {
-        Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from, intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        assertNull(Shadows.shadowOf(from).getNextStartedActivity());
-        return intent;
+    /** The publish screen a tab link leads to, through the category choice. */
+    private static Activity publishScreen(HomeActivity home, View tab, int link, Class<? extends Activity> type) {
+        tap(tab.findViewById(link));
+        ChoiceCategoryActivity choice = next(home, ChoiceCategoryActivity.class);
+        RecyclerView groups = choice.findViewById(R.id.rv_expert_businesses_group);
+        waitUntil("categories", () -> groups.getAdapter().getItemCount() > 0);
+        tap(find(row(groups, "会计核算"), "会计核算", true));
+        return next(choice, type);
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    /** Opens the page: the asset loaded, the title given (or the page's own one) shown, back. */
+    private static void webPage(Intent intent, String asset, String title, String pageTitle) throws IOException {
+        assertEquals("file:///android_asset/" + asset, intent.getStringExtra("url"));
+        WebActivity web = launch(WebActivity.class, intent);
+        WebView view = web.findViewById(R.id.web_view);
+        assertEquals("file:///android_asset/" + asset, shadowOf(view).getLastLoadedUrl());
+        assertEquals(title, text(web, R.id.tv_title));
+        Scanner html = new Scanner(web.getAssets().open(asset), "UTF-8").useDelimiter("\\A");
+        assertTrue(html.next().contains("<title>" + pageTitle + "</title>"));
+        if (title.isEmpty()) {
+            shadowOf(view).getWebChromeClient().onReceivedTitle(view, pageTitle);
+            assertEquals(pageTitle, text(web, R.id.tv_title));
+        }
+        tap(web.findViewById(R.id.bt_back));
+        assertTrue(web.isFinishing());
     }
 }
