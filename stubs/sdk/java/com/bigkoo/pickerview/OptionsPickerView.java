@@ -43,8 +43,8 @@ public class OptionsPickerView {
         Context context = builder.context;
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.HORIZONTAL);
-        npOption1 = addPicker(layout);
-        npOption2 = addPicker(layout);
+        npOption1 = PickerDialogs.addPicker(layout);
+        npOption2 = PickerDialogs.addPicker(layout);
         setDisplayedValues(npOption1, options1Items);
         setSecondOptions(0);
         npOption1.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
@@ -68,20 +68,7 @@ public class OptionsPickerView {
                 .create();
         dialog.setCanceledOnTouchOutside(builder.outSideCancelable);
         dialog.show();
-        if (builder.submitColor != 0) {
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(builder.submitColor);
-        }
-        if (builder.cancelColor != 0) {
-            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(builder.cancelColor);
-        }
-    }
-
-    private NumberPicker addPicker(LinearLayout layout) {
-        NumberPicker picker = new NumberPicker(layout.getContext());
-        picker.setWrapSelectorWheel(false);
-        picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        layout.addView(picker, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-        return picker;
+        PickerDialogs.colorButtons(dialog, builder.submitColor, builder.cancelColor);
     }
 
     private void setSecondOptions(int option1) {

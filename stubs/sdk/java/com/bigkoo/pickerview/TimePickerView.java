@@ -46,9 +46,9 @@ public class TimePickerView {
         Context context = builder.context;
         LinearLayout layout = new LinearLayout(context);
         layout.setOrientation(LinearLayout.HORIZONTAL);
-        npYear = addPicker(layout);
-        npMonth = addPicker(layout);
-        npDay = addPicker(layout);
+        npYear = PickerDialogs.addPicker(layout);
+        npMonth = PickerDialogs.addPicker(layout);
+        npDay = PickerDialogs.addPicker(layout);
 
         npYear.setMinValue(startDate.get(Calendar.YEAR));
         npYear.setMaxValue(endDate.get(Calendar.YEAR));
@@ -84,20 +84,7 @@ public class TimePickerView {
                 })
                 .create();
         dialog.show();
-        if (builder.submitColor != 0) {
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(builder.submitColor);
-        }
-        if (builder.cancelColor != 0) {
-            dialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(builder.cancelColor);
-        }
-    }
-
-    private NumberPicker addPicker(LinearLayout layout) {
-        NumberPicker picker = new NumberPicker(layout.getContext());
-        picker.setWrapSelectorWheel(false);
-        picker.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        layout.addView(picker, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-        return picker;
+        PickerDialogs.colorButtons(dialog, builder.submitColor, builder.cancelColor);
     }
 
     /**
