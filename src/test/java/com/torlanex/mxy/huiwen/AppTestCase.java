@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.torlanex.mxy.huiwen.stubserver.StandInServer;
+import com.torlanex.mxy.huiwen.ui.HomeActivity;
 import com.torlanex.mxy.huiwen.ui.LoginActivity;
 
 import org.junit.Before;
@@ -64,6 +65,18 @@ public abstract class AppTestCase {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /**
+     * HomeActivity as a user finds it: when logged in, once the Mine tab has loaded the header
+     * info, which decides what several screens offer (expert or not).
+     */
+    protected static HomeActivity launchHome() {
+        HomeActivity home = launch(HomeActivity.class);
+        if (UserInfoManager.getsInstance().isLogin(null)) {
+            waitUntil("header info", () -> UserInfoManager.getsInstance().getMyHeadInfo() != null);
+        }
+        return home;
+    }
+
     protected static <T extends Activity> T launch(Class<T> type) {
         return Robolectric.buildActivity(type).setup().get();
     }
@@ -73,8 +86,8 @@ public abstract class AppTestCase {
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started from " + from, intent);
-        if (!type.getName().equals(intent.getComponent().getClassName())) {
-            fail("expected " + type.getSimpleName() + " but " + intent.getComponent().getClassName() + " started");
+        if (intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            fail("expected " + type.getSimpleName() + " but " + intent + " started");
         }
         return launch(type, intent);
     }

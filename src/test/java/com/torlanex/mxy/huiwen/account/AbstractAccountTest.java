@@ -70,7 +70,7 @@ public abstract class AbstractAccountTest extends AppTestCase {
     }
 
     protected static HomeActivity openMine() {
-        HomeActivity home = launch(HomeActivity.class);
+        HomeActivity home = launchHome();
         click(home, R.id.rb_mine);
         return home;
     }

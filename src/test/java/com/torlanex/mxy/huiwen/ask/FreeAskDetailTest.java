@@ -31,7 +31,7 @@ public class FreeAskDetailTest extends AskTestCase {
 
     /** Opens the ask from the Question tab's latest list, where a fresh ask comes first. */
     static FreeAskDetailActivity openDetail(final String asked) {
-        HomeActivity home = launch(HomeActivity.class);
+        HomeActivity home = launchHome();
         final RecyclerView free = questionTab(home).findViewById(R.id.rv_free_question_list);
         waitUntil("ask listed", () -> free.getAdapter() != null && asked.equals(rowTexts(free, R.id.tv_content).get(0)));
         rowView(free, 0, R.id.ll_content_container).performClick();

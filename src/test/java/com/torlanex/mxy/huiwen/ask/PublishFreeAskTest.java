@@ -30,7 +30,7 @@ public class PublishFreeAskTest extends AskTestCase {
 
     @Test
     public void publishFreeAskWithThreeImagesAfterLoggingIn() throws Exception {
-        HomeActivity home = launch(HomeActivity.class);
+        HomeActivity home = launchHome();
         click(home, R.id.tv_free_question);
         next(home, LoginActivity.class);
         loginAs(XIAOMING);
@@ -65,7 +65,7 @@ public class PublishFreeAskTest extends AskTestCase {
     @Test
     public void emptyOrInvalidTextAndFailedUploadsPublishNothing() throws Exception {
         loginAs(XIAOHONG);
-        PublishFreeAskActivity publish = openPublish(launch(HomeActivity.class), "会计核算");
+        PublishFreeAskActivity publish = openPublish(launchHome(), "会计核算");
         type(publish, R.id.et_question_content, "   ");
         click(publish, R.id.tv_publish);
         assertEquals("请填写提问内容", snackbar(publish));

@@ -99,7 +99,7 @@ public class PublishRewardAskTest extends AskTestCase {
     @Test
     public void missingChoicesRefusalsAndFailedUploadsLeaveNoLoadingView() throws Exception {
         loginAs(XIAOHONG);
-        HomeActivity home = launch(HomeActivity.class);
+        HomeActivity home = launchHome();
         click(home, R.id.tv_reward_question);
         final PublishRewardAskActivity publish = choose(home, "会计核算", PublishRewardAskActivity.class);
         type(publish, R.id.et_question_content, fresh("Unpublished"));

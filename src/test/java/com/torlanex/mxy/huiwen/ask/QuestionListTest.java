@@ -27,7 +27,7 @@ public class QuestionListTest extends AskTestCase {
 
     /** Opens the full list from the Question tab, as a user does. */
     static RewardOrFreeQuestionListActivivty openList(int listButton) {
-        HomeActivity home = launch(HomeActivity.class);
+        HomeActivity home = launchHome();
         click(home, listButton);
         final RewardOrFreeQuestionListActivivty list = next(home, RewardOrFreeQuestionListActivivty.class);
         final RadioGroup categories = list.findViewById(R.id.rg_category);

@@ -24,7 +24,7 @@ public class QuestionTabTest extends AskTestCase {
     @Test
     public void tabShowsLatestAsksRefreshesAndOpensWhatItOffers() {
         loginAs(XIAOMING);
-        HomeActivity home = launch(HomeActivity.class);
+        HomeActivity home = launchHome();
         View tab = questionTab(home);
         final RecyclerView free = tab.findViewById(R.id.rv_free_question_list);
         final RecyclerView reward = tab.findViewById(R.id.rv_reward_list);

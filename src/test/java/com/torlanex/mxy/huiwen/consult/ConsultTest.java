@@ -313,7 +313,7 @@ public class ConsultTest extends AppTestCase {
 
         // Another expert may not open it.
         loginAs(LI);
-        HomeActivity home = launch(HomeActivity.class);
+        HomeActivity home = launchHome();
         ConsultMineDetailActivity.startActivity(home, consultId, false);
         ConsultMineDetailActivity other = next(home, ConsultMineDetailActivity.class);
         waitShown(other, "只能查看向您提出的咨询");

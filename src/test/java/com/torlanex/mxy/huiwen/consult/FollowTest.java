@@ -96,7 +96,7 @@ public class FollowTest extends AppTestCase {
 
     /** The Mine tab of the home screen, then the entry with this id, as the user taps it. */
     static <T extends Activity> T fromMine(int entry, Class<T> type) {
-        HomeActivity home = launch(HomeActivity.class);
+        HomeActivity home = launchHome();
         click(home, R.id.rb_mine);
         waitUntil("the logged-in Mine tab", () -> home.findViewById(entry) != null);
         click(home, entry);

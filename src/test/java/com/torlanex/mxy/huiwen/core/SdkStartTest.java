@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.torlanex.mxy.huiwen.BuildConfig;
-import com.torlanex.mxy.huiwen.ui.HomeActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -34,7 +33,7 @@ public class SdkStartTest extends CoreTest {
         SharedPreferences push = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("jpush_stand_in", Context.MODE_PRIVATE);
         assertFalse(push.contains("registration_id"));
-        launch(HomeActivity.class);
+        launchHome();
         assertTrue("JPush was not initialised", push.contains("registration_id"));
     }
 }

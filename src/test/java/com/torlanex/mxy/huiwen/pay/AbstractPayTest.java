@@ -54,7 +54,7 @@ public abstract class AbstractPayTest extends AppTestCase {
 
     /** The home screen on its Mine tab, as a logged-in user finds it. */
     static HomeActivity mine() {
-        HomeActivity home = launch(HomeActivity.class);
+        HomeActivity home = launchHome();
         click(home, R.id.rb_mine);
         return home;
     }

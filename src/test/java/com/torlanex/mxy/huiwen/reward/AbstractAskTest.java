@@ -128,7 +128,7 @@ public abstract class AbstractAskTest extends AppTestCase {
 
     /** HomeActivity, the Mine tab, a tap on one of its entries: the screen it starts. */
     static <T extends Activity> T fromMine(int entry, Class<T> type) {
-        HomeActivity home = launch(HomeActivity.class);
+        HomeActivity home = launchHome();
         ((RadioButton) home.findViewById(R.id.rb_mine)).setChecked(true);
         waitUntil("Mine tab", () -> {
             View v = home.findViewById(entry);

@@ -10,7 +10,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.torlanex.mxy.huiwen.R;
-import com.torlanex.mxy.huiwen.UserInfoManager;
 import com.torlanex.mxy.huiwen.ui.HomeActivity;
 import com.torlanex.mxy.huiwen.ui.OrderPaymentActivity;
 import com.torlanex.mxy.huiwen.ui.RewardAskDetailActivity;
@@ -166,11 +165,7 @@ public class RewardAskDetailTest extends AbstractAskTest {
 
     /** The detail screen as the app opens it (banners, lists, push messages use its starter). */
     static RewardAskDetailActivity openDetail(long id) {
-        HomeActivity home = launch(HomeActivity.class);
-        // Who may answer is read from the header info that the Mine tab loads.
-        if (UserInfoManager.getsInstance().isLogin(null)) {
-            waitUntil("header info", () -> UserInfoManager.getsInstance().getMyHeadInfo() != null);
-        }
+        HomeActivity home = launchHome();   // who may answer is read from the header info
         RewardAskDetailActivity.startActivity(home, id);
         RewardAskDetailActivity detail = next(home, RewardAskDetailActivity.class);
         waitUntil("reward ask detail", () -> answers(detail).getAdapter() != null);

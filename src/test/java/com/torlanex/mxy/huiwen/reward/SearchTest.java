@@ -84,7 +84,7 @@ public class SearchTest extends AbstractAskTest {
     }
 
     private static SearchActivity openSearch() {
-        HomeActivity home = launch(HomeActivity.class);
+        HomeActivity home = launchHome();
         click(home, R.id.tv_search);
         SearchActivity search = next(home, SearchActivity.class);
         waitUntil("search settings", () -> ((ViewGroup) search.findViewById(R.id.tcv_hot_words)).getChildCount() > 0);

@@ -32,7 +32,7 @@ public class CasesTest extends StudyTestCase {
 
     @Test
     public void caseLibraryFiltersByCategoryAndSubCategoryPagesAndReadsAndFavouritesACase() {
-        HomeActivity home = launch(HomeActivity.class);
+        HomeActivity home = launchHome();
         tap(tab(home, StudyFragment.class).findViewById(R.id.tv_search_case));
         CaseListActivity library = next(home, CaseListActivity.class);
         RecyclerView cases = library.findViewById(R.id.rv_question_list);

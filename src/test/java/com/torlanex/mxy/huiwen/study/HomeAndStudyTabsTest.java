@@ -27,7 +27,7 @@ public class HomeAndStudyTabsTest extends StudyTestCase {
 
     @Test
     public void homeTabShowsEverySectionAndEachTapGoesWhereTheCodeSends() throws IOException {
-        HomeActivity home = launch(HomeActivity.class);
+        HomeActivity home = launchHome();
         View tab = tab(home, HomeFragment.class);
         RecyclerView rewards = tab.findViewById(R.id.rv_reward_list);
         RecyclerView experts = loaded(tab, rewards);
@@ -51,7 +51,7 @@ public class HomeAndStudyTabsTest extends StudyTestCase {
 
     @Test
     public void studyTabShowsBannersExpertsAndCasesAndItsLinks() throws IOException {
-        HomeActivity home = launch(HomeActivity.class);
+        HomeActivity home = launchHome();
         View tab = tab(home, StudyFragment.class);
         loaded(tab, tab.findViewById(R.id.rv_case_list));
         checkRows(home, tab);
@@ -60,7 +60,7 @@ public class HomeAndStudyTabsTest extends StudyTestCase {
     @Test
     public void rulesAndProtocolLinksOpenTheirAssetPages() throws IOException {
         loginAs(XIAOMING);
-        HomeActivity home = launch(HomeActivity.class);
+        HomeActivity home = launchHome();
         View tab = tab(home, HomeFragment.class);
         // publishing a free ask, then a reward ask: 规则 in the title bar
         Activity publish = publishScreen(home, tab, R.id.tv_free_tab, PublishFreeAskActivity.class);

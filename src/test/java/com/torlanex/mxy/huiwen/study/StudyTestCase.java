@@ -48,7 +48,7 @@ abstract class StudyTestCase extends AppTestCase {
 
     /** The experts list as the home tab's 专家 link opens it. */
     static ExpertsListActivity expertsList() {
-        HomeActivity home = launch(HomeActivity.class);
+        HomeActivity home = launchHome();
         tap(tab(home, HomeFragment.class).findViewById(R.id.tv_expert_tab));
         ExpertsListActivity list = next(home, ExpertsListActivity.class);
         waitUntil("experts", () -> ((RecyclerView) list.findViewById(R.id.rv_expers_list)).getAdapter() != null);
@@ -66,7 +66,7 @@ abstract class StudyTestCase extends AppTestCase {
 
     /** Taps that entry of HomeActivity's Mine tab (its header loaded); returns the intent it starts. */
     static Intent fromMine(int entry, Class<? extends Activity> type) {
-        HomeActivity home = launch(HomeActivity.class);
+        HomeActivity home = launchHome();
         ((RadioButton) home.findViewById(R.id.rb_mine)).setChecked(true);
         waitUntil("the Mine tab", () -> UserInfoManager.getsInstance().getMyHeadInfo() != null
                 && home.findViewById(entry) != null);
