@@ -36,9 +36,11 @@ public class CheckFormatUtils {
      */
     public static boolean checkNormal(String str) {
 
-        // The trailing * lets an empty string match, so "" returns true. Every character must be
-        // ASCII.
-        String regex = "[\\p{Space}\\p{Alnum}\\p{Punct}\\p{Blank}]*";//字母、数字、空格、横向空白或标点符号
+        // The trailing * lets an empty string match, so "" returns true. Letters and digits of any
+        // script, whitespace and punctuation (Chinese ，。？！ too) pass; emoji and other non-ASCII
+        // symbols do not. The POSIX classes are Unicode on Android but ASCII-only on the JVM, so
+        // \p{L}, \p{Nd}, \p{Z} and \p{P} give the same answer on both.
+        String regex = "[\\p{Space}\\p{Alnum}\\p{Punct}\\p{Blank}\\p{L}\\p{Nd}\\p{Z}\\p{P}]*";//字母、数字、空格、横向空白或标点符号
 
         if (str.matches(regex)) {
             return true;

@@ -60,7 +60,7 @@ public abstract class AskTestCase extends AppTestCase {
         ShadowBitmapFactory.setAllowInvalidImageData(false);
     }
 
-    /** Text unique to one test run, in ASCII as the JVM's CheckFormatUtils wants it. */
+    /** Text unique to one test run, as a user types it. */
     static String fresh(String what) {
         return what + " " + Long.toString(System.nanoTime(), 36);
     }

@@ -83,7 +83,7 @@ public class FreeAskDetailTest extends AskTestCase {
     @Test
     public void answersByTextVoiceAndImagesShow() throws Exception {
         loginAs(XIAOMING);
-        String asked = fresh("Is a fapiao needed for travel costs");
+        String asked = fresh("差旅费需要发票吗？");
         submitFreeAsk(asked, "1002001");
         UserInfoManager.getsInstance().clearCurrentUserInfo();
         loginAs(EXPERT);
@@ -92,9 +92,9 @@ public class FreeAskDetailTest extends AskTestCase {
         assertEquals(0, count(answers));
 
         final InputDialog text = openInput(detail);
-        final Dialog loading = publish(text, "Keep the approval slips");
+        final Dialog loading = publish(text, "保留好审批单。");
         waitUntil("text answer", () -> count(answers) == 1 && !loading.isShowing() && !text.isShowing());
-        assertEquals("Keep the approval slips", rowTexts(answers, R.id.tv_content).get(0));
+        assertEquals("保留好审批单。", rowTexts(answers, R.id.tv_content).get(0));
 
         recordVoice(openInput(detail), "sound");
         waitUntil("voice answer", () -> count(answers) == 2);
@@ -106,7 +106,7 @@ public class FreeAskDetailTest extends AskTestCase {
         InputDialog withImage = openInput(detail);
         File image = imageFile("answer");
         pickImage(detail, withImage.findViewById(R.id.widget_tv_add_image), image);
-        publish(withImage, "See the scanned slip");
+        publish(withImage, "请看扫描件。");
         waitUntil("image answer", () -> count(answers) == 3);
         String[] urls = (String[]) rowView(answers, 2, R.id.iv_answer_image_0).getTag(R.id.glide_image_tag);
         assertStored("dwsoft-freeask", urls[0], image);
@@ -115,7 +115,7 @@ public class FreeAskDetailTest extends AskTestCase {
     @Test
     public void refusedOrFailedAnswersBringTheInputBack() throws Exception {
         loginAs(XIAOMING);
-        String asked = fresh("Who answers my own question");
+        String asked = fresh("谁能回答我自己的问题？");
         submitFreeAsk(asked, "1002002");
         FreeAskDetailActivity detail = openDetail(asked);
         final InputDialog dialog = openInput(detail);
@@ -131,7 +131,7 @@ public class FreeAskDetailTest extends AskTestCase {
         add.performClick();
         assertEquals("最多添加3张图片", lastToast());
         assertTrue(gone.delete());
-        final Dialog loading = publish(dialog, "Image lost");
+        final Dialog loading = publish(dialog, "图片丢了");
         waitUntil("upload failed", () -> "图片上传失败，请重试".equals(lastToast()) && dialog.isShowing() && !loading.isShowing());
 
         // a recording left empty fails its upload the same way
@@ -143,7 +143,7 @@ public class FreeAskDetailTest extends AskTestCase {
         // the asker may not answer: the server's refusal shows and the input comes back
         silent.dismiss();
         final InputDialog again = openInput(detail);
-        publish(again, "My own answer");
+        publish(again, "我自己的回答");
         waitUntil("refused", () -> "不能回答自己的问题".equals(lastToast()) && again.isShowing() && !loading.isShowing());
         assertEquals(0, count((RecyclerView) detail.findViewById(R.id.rv_free_ask_answer)));
         assertNull(detail.findViewById(R.id.vpav_voice));

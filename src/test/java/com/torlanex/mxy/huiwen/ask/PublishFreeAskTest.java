@@ -10,6 +10,7 @@ import com.torlanex.mxy.huiwen.ui.FreeAskDetailActivity;
 import com.torlanex.mxy.huiwen.ui.HomeActivity;
 import com.torlanex.mxy.huiwen.ui.LoginActivity;
 import com.torlanex.mxy.huiwen.ui.PublishFreeAskActivity;
+import com.torlanex.mxy.huiwen.util.CheckFormatUtils;
 
 import org.junit.Test;
 
@@ -44,7 +45,7 @@ public class PublishFreeAskTest extends AskTestCase {
         assertEquals("最多上传3张照片", snackbar(publish));
         assertEquals(3, ((RecyclerView) publish.findViewById(R.id.rv_image)).getAdapter().getItemCount());
 
-        final String asked = fresh("How are three receipts booked");
+        final String asked = fresh("三张收据怎么入账？");
         type(publish, R.id.et_question_content, asked);
         click(publish, R.id.tv_publish);
         waitUntil("published", publish::isFinishing);
@@ -69,7 +70,7 @@ public class PublishFreeAskTest extends AskTestCase {
         type(publish, R.id.et_question_content, "   ");
         click(publish, R.id.tv_publish);
         assertEquals("请填写提问内容", snackbar(publish));
-        type(publish, R.id.et_question_content, "Why \u00e9 \uD83D\uDE00?");
+        type(publish, R.id.et_question_content, "为什么\uD83D\uDE00？");
         click(publish, R.id.tv_publish);
         assertEquals("不能输入特殊符号或表情!", lastToast());
         assertFalse(latestDialog() instanceof ProgressDialog);
@@ -78,10 +79,21 @@ public class PublishFreeAskTest extends AskTestCase {
         File gone = imageFile("gone");
         pickImage(publish, publish.findViewById(R.id.bt_add_image), gone);
         assertTrue(gone.delete());
-        type(publish, R.id.et_question_content, fresh("Never published"));
+        type(publish, R.id.et_question_content, fresh("这个问题不会发布，对吗？"));
         click(publish, R.id.tv_publish);
         assertTrue(latestDialog() instanceof ProgressDialog);
         waitUntil("loading view gone", () -> !latestDialog().isShowing());
         assertFalse(publish.isFinishing());
+    }
+
+    /** The rule the publish screens check question text with, the same on Android and the JVM. */
+    @Test
+    public void questionTextOfAnyScriptWithPunctuationPassesButEmojiIsRefused() {
+        for (String text : new String[]{"公司今年研发费用加计扣除比例是多少，季度预缴时能否享受？",
+                "发票丢了。怎么办！“专票”、普票；都行", "增值税（VAT）税率：13%\u3000可以吗", ""}) {
+            assertTrue(text, CheckFormatUtils.checkNormal(text));
+        }
+        assertFalse(CheckFormatUtils.checkNormal("税率多少\uD83D\uDE00"));
+        assertFalse(CheckFormatUtils.checkNormal("好评\u2605"));
     }
 }

@@ -70,7 +70,7 @@ public class PublishRewardAskTest extends AskTestCase {
         chooseHours(publish, "48小时");
         File image = imageFile("reward");
         pickImage(publish, publish.findViewById(R.id.bt_add_image), image);
-        final String asked = fresh("Which VAT rate applies to software");
+        final String asked = fresh("软件产品适用哪档增值税税率？");
         type(publish, R.id.et_question_content, asked);
         click(publish, R.id.tv_publish);
 
@@ -102,7 +102,7 @@ public class PublishRewardAskTest extends AskTestCase {
         HomeActivity home = launchHome();
         click(home, R.id.tv_reward_question);
         final PublishRewardAskActivity publish = choose(home, "会计核算", PublishRewardAskActivity.class);
-        type(publish, R.id.et_question_content, fresh("Unpublished"));
+        type(publish, R.id.et_question_content, fresh("未发布的问题"));
         click(publish, R.id.tv_publish);
         assertEquals("请选择悬赏金额", lastToast());
         assertEquals("3", chooseAmount(publish, 0));

@@ -64,7 +64,7 @@ public class QuestionListTest extends AskTestCase {
     @Test
     public void freeListFiltersBySubCategoryAndPagesToTheEnd() {
         loginAs(XIAOMING);
-        String marker = fresh("Paging");
+        String marker = fresh("翻页");
         List<String> mine = new ArrayList<>();
         for (int i = 0; i < 12; i++) {
             mine.add(marker + " question " + i);
@@ -115,7 +115,7 @@ public class QuestionListTest extends AskTestCase {
         click(list, R.id.tv_right);
         Intent choice = requestOf(list);
         PublishFreeAskActivity publish = choose(list, "财务审计", PublishFreeAskActivity.class);
-        final String asked = fresh("Published from the list");
+        final String asked = fresh("从列表发布的问题");
         type(publish, R.id.et_question_content, asked);
         click(publish, R.id.tv_publish);
         waitUntil("published", publish::isFinishing);

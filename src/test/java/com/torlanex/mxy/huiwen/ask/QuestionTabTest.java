@@ -33,7 +33,7 @@ public class QuestionTabTest extends AskTestCase {
         assertTrue(rowTexts(reward, R.id.tv_reward_sum).get(0).startsWith("赏金"));
 
         // pull to refresh brings a question asked meanwhile to the top, and the spinner stops
-        final String asked = fresh("Is a fresh question shown");
+        final String asked = fresh("新问题会显示吗？");
         submitFreeAsk(asked, "1001001");
         final SwipeRefreshLayout refresh = tab.findViewById(R.id.srl_layout);
         pullToRefresh(home);

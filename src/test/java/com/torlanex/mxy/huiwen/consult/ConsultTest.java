@@ -186,7 +186,7 @@ public class ConsultTest extends AppTestCase {
 
         click(publish, R.id.bt_add_image);
         pick(publish, image("consult"));
-        type(publish, R.id.et_question_content, "How is a year-end bonus taxed " + System.nanoTime());
+        type(publish, R.id.et_question_content, "公司今年研发费用加计扣除比例是多少，季度预缴时能否享受？" + System.nanoTime());
         click(publish, R.id.tv_right);
         OrderPaymentActivity pay = started(publish, OrderPaymentActivity.class);
         assertTrue(publish.isFinishing());
@@ -205,7 +205,7 @@ public class ConsultTest extends AppTestCase {
     @Test
     public void myConsultsThenAFollowUpOnceAnswered() {
         String user = signUp();
-        String question = "Can travel costs be deducted " + System.nanoTime();
+        String question = "差旅费能否税前扣除？" + System.nanoTime();
         String consultId = paidConsult(question);
         MyConsultActivity mine = fromMine(R.id.tv_my_zixun, MyConsultActivity.class);
 
@@ -218,42 +218,42 @@ public class ConsultTest extends AppTestCase {
         assertFalse(visible(detail, R.id.tv_action));
 
         // Answered: the answer shows and a follow-up is offered.
-        answerAs(WANG, consultId, "Yes with invoices");
+        answerAs(WANG, consultId, "可以，凭发票扣除。");
         loginAs(user);
         click(mine, R.id.rb_category_answered);
         row(mine, question).performClick();
         MyConsultDetailActivity answered = next(mine, MyConsultDetailActivity.class);
-        waitShown(answered, "Yes with invoices");
+        waitShown(answered, "可以，凭发票扣除。");
         assertTrue(visible(answered, R.id.tv_action));
         assertEquals("追问", text(answered, R.id.tv_action));
 
         // The follow-up is sent; back on the detail it shows and no second one is offered.
         click(answered, R.id.tv_action);
         AddQuestionActivity add = next(answered, AddQuestionActivity.class);
-        type(add, R.id.et_question_content, "And without invoices");
+        type(add, R.id.et_question_content, "没有发票呢？");
         click(add, R.id.tv_right);
         waitUntil("the follow-up", add::isFinishing);
         Shadows.shadowOf(answered).receiveResult(add.getIntent(), Shadows.shadowOf(add).getResultCode(), null);
-        waitShown(answered, "And without invoices");
+        waitShown(answered, "没有发票呢？");
         assertFalse(visible(answered, R.id.tv_action));
     }
 
     @Test
     public void aSecondFollowUpIsRefused() {
         String user = signUp();
-        String consultId = paidConsult("Is a gift to clients deductible " + System.nanoTime());
-        answerAs(WANG, consultId, "Partly");
+        String consultId = paidConsult("送给客户的礼品能扣除吗？" + System.nanoTime());
+        answerAs(WANG, consultId, "部分可以。");
         loginAs(user);
         MyConsultActivity mine = fromMine(R.id.tv_my_zixun, MyConsultActivity.class);
-        row(mine, "Is a gift to clients").performClick();
+        row(mine, "送给客户的礼品").performClick();
         MyConsultDetailActivity detail = next(mine, MyConsultDetailActivity.class);
-        waitShown(detail, "Partly");
+        waitShown(detail, "部分可以。");
 
         // Meanwhile the follow-up was sent from another screen: this one's offer is stale.
-        call(ImplBaseResponse.class, l -> service().addQuestion(consultId, "Which part", null, l));
+        call(ImplBaseResponse.class, l -> service().addQuestion(consultId, "哪部分？", null, l));
         click(detail, R.id.tv_action);
         AddQuestionActivity add = next(detail, AddQuestionActivity.class);
-        type(add, R.id.et_question_content, "Second follow-up");
+        type(add, R.id.et_question_content, "第二次追问");
         click(add, R.id.tv_right);
         waitShown(add, "每次咨询只能追问一次");
         assertFalse(add.isFinishing());
@@ -262,7 +262,7 @@ public class ConsultTest extends AppTestCase {
     @Test
     public void consultsToMeAnsweredWithTextAndImageThenTheFollowUpByVoice() throws IOException {
         String user = signUp();
-        String question = "How to book a bad debt " + System.nanoTime();
+        String question = "坏账怎么入账？" + System.nanoTime();
         String consultId = paidConsult(question);
 
         // The consult waits for 王审计, labelled with its question time; he answers from the row.
@@ -274,8 +274,8 @@ public class ConsultTest extends AppTestCase {
         waitShown(detail, question);
         inputDialog().findViewById(R.id.widget_tv_add_image).performClick();
         pick(detail, image("answer"));
-        typeAnswer("Use the allowance method");
-        waitShown(detail, "Use the allowance method");
+        typeAnswer("用备抵法。");
+        waitShown(detail, "用备抵法。");
         ImageView photo = detail.findViewById(R.id.iv_answer_image_0);
         assertTrue(photo.isShown());
         String url = ((String[]) photo.getTag(R.id.glide_image_tag))[0];
@@ -284,9 +284,9 @@ public class ConsultTest extends AppTestCase {
 
         // The user's follow-up brings it back; he replies by voice, held for two seconds.
         loginAs(user);
-        call(ImplBaseResponse.class, l -> service().addQuestion(consultId, "Which rate", null, l));
+        call(ImplBaseResponse.class, l -> service().addQuestion(consultId, "适用哪个税率？", null, l));
         ConsultMineQuestionActivity again = waitingForWang();
-        tap(row(again, "Which rate"), R.id.rl_content_container);
+        tap(row(again, "适用哪个税率？"), R.id.rl_content_container);
         ConsultMineDetailActivity followUp = next(again, ConsultMineDetailActivity.class);
         waitShown(followUp, "回复追问");
         click(followUp, R.id.tv_action);
@@ -301,9 +301,9 @@ public class ConsultTest extends AppTestCase {
     @Test
     public void onlyThePaidConsultsAddresseeAnswersItOnce() throws IOException {
         signUp();
-        String unpaid = "Who audits a branch " + System.nanoTime();
+        String unpaid = "分公司由谁审计？" + System.nanoTime();
         order(unpaid);
-        String question = "Who signs the audit report " + System.nanoTime();
+        String question = "审计报告由谁签字？" + System.nanoTime();
         String consultId = paidConsult(question);
 
         // Only the paid one waits for the expert.
@@ -334,14 +334,14 @@ public class ConsultTest extends AppTestCase {
         tap(row, R.id.ll_edit);
         ConsultMineDetailActivity stale = next(list, ConsultMineDetailActivity.class);
         waitShown(stale, question);
-        answerAs(WANG, consultId, "Two CPAs sign it");
-        typeAnswer("It is signed by two CPAs");
+        answerAs(WANG, consultId, "由两名注册会计师签字。");
+        typeAnswer("两名注册会计师签字。");
         waitShown(stale, "该咨询已回答");
         inputDialog();
         tap(row, R.id.ll_edit);
         ConsultMineDetailActivity late = next(list, ConsultMineDetailActivity.class);
-        waitShown(late, "Two CPAs sign it");
-        typeAnswer("Once more");
+        waitShown(late, "由两名注册会计师签字。");
+        typeAnswer("再答一次");
         waitShown(late, "已经回答，不能重复回答");
     }
 }

@@ -29,39 +29,39 @@ public class MyFreeQuestionTest extends AbstractAskTest {
     public void myFreeAsksByCategoryThenEditOneAndDeleteIt() {
         freshUser();
         String n = " " + System.nanoTime();
-        newFreeAsk("Ledger question" + n, "1001001");
-        newFreeAsk("VAT question" + n, "1002001");
-        newFreeAsk("Income tax question" + n, "1002002", "photo1,photo2");
+        newFreeAsk("账簿问题" + n, "1001001");
+        newFreeAsk("增值税问题" + n, "1002001");
+        newFreeAsk("所得税问题" + n, "1002002", "photo1,photo2");
         MyFreeQuestionActivity mine = fromMine(R.id.tv_my_free_question, MyFreeQuestionActivity.class);
         RecyclerView list = mine.findViewById(R.id.rv_question_list);
         waitUntil("my three asks", () -> count(list) == 3);
 
         pickCategory(mine, "税务");
-        waitUntil("the tax asks", () -> count(list) == 2 && row(list, "Ledger question") == null);
+        waitUntil("the tax asks", () -> count(list) == 2 && row(list, "账簿问题") == null);
         RecyclerView subs = mine.findViewById(R.id.rv_child_category);
         assertEquals(3, rows(subs).size());
         row(subs, "所得税务").performClick();
-        waitUntil("the income tax ask", () -> count(list) == 1 && row(list, "Income tax question") != null);
+        waitUntil("the income tax ask", () -> count(list) == 1 && row(list, "所得税问题") != null);
 
-        row(list, "Income tax question").findViewById(R.id.tv_edit_question).performClick();
+        row(list, "所得税问题").findViewById(R.id.tv_edit_question).performClick();
         EditFreeAskActivity edit = next(mine, EditFreeAskActivity.class);
         EditText text = edit.findViewById(R.id.et_question_content);
-        waitUntil("the ask to edit", () -> text.getText().toString().equals("Income tax question" + n));
-        text.setText("Income tax question edited" + n);
+        waitUntil("the ask to edit", () -> text.getText().toString().equals("所得税问题" + n));
+        text.setText("所得税问题（已修改）" + n);
         click(edit, R.id.tv_publish);
         waitUntil("edit saved", edit::isFinishing);
         returnResult(mine, edit);
-        waitUntil("the edited ask", () -> row(list, "Income tax question edited") != null);
+        waitUntil("the edited ask", () -> row(list, "所得税问题（已修改）") != null);
         // Its photos are kept: their addresses are mapped back to their keys.
-        String id = findAsk("Income tax question edited").freeAskId;
+        String id = findAsk("所得税问题（已修改）").freeAskId;
         assertEquals("photo1,photo2", send(FreeAskInfoResponse.class, (s, l) -> s.getFreeAskInfo(id, l))
                 .getResponseObject().data.photos);
 
-        row(list, "Income tax question edited").findViewById(R.id.tv_delete_question).performClick();
+        row(list, "所得税问题（已修改）").findViewById(R.id.tv_delete_question).performClick();
         confirm();
         waitUntil("the ask removed", () -> count(list) == 0);
         assertEquals(2, myAsks().size());
-        assertNull(findAsk("Income tax question"));
+        assertNull(findAsk("所得税问题"));
     }
 
     @Test

@@ -31,12 +31,12 @@ public class RewardAskDetailTest extends AbstractAskTest {
     @Test
     public void expertAnswersAndAskerPicksTheBestAnswer() {
         String asker = freshUser();
-        long id = newRewardAsk("Detail ask " + System.nanoTime());
+        long id = newRewardAsk("详情页的悬赏问题 " + System.nanoTime());
         switchTo(EXPERT);
         RewardAskDetailActivity detail = openDetail(id);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_answer_container).getVisibility());
 
-        String answer = "Expert answer " + System.nanoTime();
+        String answer = "专家的回答 " + System.nanoTime();
         Dialog input = openInput(detail);
         ((EditText) input.findViewById(R.id.widget_et_content)).setText(answer);
         input.findViewById(R.id.widget_tv_publish).performClick();
