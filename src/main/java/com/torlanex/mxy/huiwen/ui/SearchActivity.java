@@ -48,7 +48,8 @@ public class SearchActivity extends BaseActivity implements TagCloudView.OnTagCl
     private void initData() {
 
         if (sqLiteDatabase == null) {
-            // One writable database is held for the screen's lifetime and closed in onDestroy.
+            // DbHelper's one shared database; other parts (the push receiver, the message center)
+            // close it, so each save takes it again. The one held last is closed in onDestroy.
             sqLiteDatabase = DbHelper.getDbHelper().getWritableDatabase();
         }
         getHistory();
@@ -141,6 +142,7 @@ public class SearchActivity extends BaseActivity implements TagCloudView.OnTagCl
         values.put("words",content);
         // One row per search, repeats included. The row count per word is the ranking used by
         // getHistory.
+        sqLiteDatabase = DbHelper.getDbHelper().getWritableDatabase();
         sqLiteDatabase.insert("search_history",null,values);
     }
 

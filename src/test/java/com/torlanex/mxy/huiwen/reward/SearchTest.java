@@ -1,5 +1,7 @@
 package com.torlanex.mxy.huiwen.reward;
 
+import android.content.Intent;
+import android.database.Cursor;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -8,7 +10,9 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.torlanex.mxy.huiwen.BuildConfig;
 import com.torlanex.mxy.huiwen.R;
+import com.torlanex.mxy.huiwen.data.db.DbHelper;
 import com.torlanex.mxy.huiwen.ui.HomeActivity;
 import com.torlanex.mxy.huiwen.ui.RewardAskDetailActivity;
 import com.torlanex.mxy.huiwen.ui.SearchActivity;
@@ -19,11 +23,15 @@ import com.torlanex.mxy.huiwen.ui.fragment.SearchFreeAskFragment;
 import com.torlanex.mxy.huiwen.ui.fragment.SearchRewardAskFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import cn.jpush.android.api.JPushInterface;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -81,6 +89,29 @@ public class SearchTest extends AbstractAskTest {
         waitUntil("VAT results", () -> found(result, SearchCaseListFragment.class, "小规模纳税人增值税减免的会计处理")
                 && found(result, SearchExpertListFragment.class, "李税务"));
         assertTrue(tags(search, R.id.tcv_history).contains("VAT"));
+    }
+
+    @Test
+    public void aSearchAfterAPushArrivedIsStillKeptInTheHistory() {
+        SearchActivity search = openSearch();
+        // JpushReceiver stores the notification and closes DbHelper's shared database.
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED)
+                .addCategory(BuildConfig.APPLICATION_ID)
+                .putExtra(JPushInterface.EXTRA_MSG_ID, "jp_search_" + System.nanoTime())
+                .putExtra(JPushInterface.EXTRA_NOTIFICATION_TITLE, "新回答")
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"msgType\":\"2\",\"linkType\":\"1\",\"objectId\":\"301\"}"));
+        ShadowLooper.idleMainLooper();
+
+        String word = "增值税" + System.nanoTime();
+        type(search, R.id.et_search, word);
+        ((EditText) search.findViewById(R.id.et_search)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        next(search, SearchResultActivity.class);
+        assertTrue(tags(search, R.id.tcv_history).contains(word));
+        try (Cursor saved = DbHelper.getDbHelper().getReadableDatabase()
+                .rawQuery("select count(*) from search_history where words=?", new String[]{word})) {
+            assertTrue(saved.moveToNext());
+            assertEquals(1, saved.getInt(0));
+        }
     }
 
     private static SearchActivity openSearch() {
