@@ -2,14 +2,18 @@ package com.torlanex.mxy.huiwen;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.torlanex.mxy.huiwen.http.DianWenHttpService;
 import com.torlanex.mxy.huiwen.stubserver.StandInServer;
 import com.torlanex.mxy.huiwen.ui.HomeActivity;
 import com.torlanex.mxy.huiwen.ui.LoginActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,9 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +44,25 @@ public abstract class AppTestCase {
     @Before
     public void logOut() {
         UserInfoManager.getsInstance().clearCurrentUserInfo();
+    }
+
+    /**
+     * No reply of this test may reach the next one: the app's worker thread and its one Volley
+     * queue (DianWenHttpService's VolleyHttpClient) live as long as the sandbox. Tasks still
+     * waiting on the worker (a payment query's next poll) are dropped, the one running is let
+     * finish, then every request still queued or in flight is cancelled, and Volley drops the
+     * reply of a cancelled request instead of delivering it.
+     */
+    @After
+    public void dropRepliesStillUnderWay() throws InterruptedException {
+        Handler worker = ReflectionHelpers.getStaticField(DianWenApplication.class, "workerHandler");
+        worker.removeCallbacksAndMessages(null);
+        CountDownLatch idle = new CountDownLatch(1);
+        worker.post(idle::countDown);
+        idle.await(30, TimeUnit.SECONDS);
+        Object client = ReflectionHelpers.getField(DianWenHttpService.getInstance(), "mClient");
+        RequestQueue queue = ReflectionHelpers.getField(client, "mRequestQueue");
+        queue.cancelAll(request -> true);
     }
 
     /** Runs the main looper until the condition holds: replies arrive from other threads. */
