@@ -89,6 +89,7 @@ public class LoginTest extends AbstractAccountTest {
         assertTrue(login.isFinishing());
         returnResult(home, login);
         assertTrue(loggedIn());
+        waitForMineHeader(home, "QQ用户" + mobile.substring(7)); // the server's name for a new QQ user
 
         LoginActivity again = launch(LoginActivity.class);
         LinearLayout last = again.findViewById(R.id.ll_last_login_container);

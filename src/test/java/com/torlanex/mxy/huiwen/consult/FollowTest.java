@@ -280,11 +280,11 @@ public class FollowTest extends AppTestCase {
         click(page, R.id.tv_more_free);
         row(next(page, MoreFreeAskActivity.class), "Free ask of " + name);
 
-        // Learn: an order of 2.00, paid from the wallet; back on the page the answer shows.
+        // Learn: an order of 1.00 (一元学习), paid from the wallet; back on the page the answer shows.
         click(page, R.id.tv_learn_once);
         OrderPaymentActivity pay = started(page, OrderPaymentActivity.class);
         assertEquals("学习一下\"李税务\"的回答", text(pay, R.id.tv_pay_sub_category));
-        assertEquals("¥2.0", text(pay, R.id.tv_pay_sum));
+        assertEquals("¥1.0", text(pay, R.id.tv_pay_sum));
         click(pay, R.id.tv_wallet_balance_pay);
         waitUntil("the payment", pay::isFinishing);
         ShadowActivity payShadow = Shadows.shadowOf(pay);

@@ -114,7 +114,7 @@ public abstract class AbstractAskTest extends AppTestCase {
         send(FreeAskSbumitResponse.class, (s, l) -> s.freeAskSubmit(text, photos, typeCode, l));
     }
 
-    /** The logged-in user learns the first answer of that ask (its 2.00 order set paid). */
+    /** The logged-in user learns the first answer of that ask (its 1.00 order set paid). */
     static void learnFirstAnswer(long rewardAskId) {
         String answerId = send(RewardAskDetailResponse.class, (s, l) -> s.getRewardAskDetail(rewardAskId, l))
                 .getResponseObject().data.answers.get(0).answerId;

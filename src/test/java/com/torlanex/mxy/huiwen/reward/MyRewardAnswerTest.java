@@ -45,7 +45,7 @@ public class MyRewardAnswerTest extends AbstractAskTest {
         RecyclerView list = answers.findViewById(R.id.rv_list);
         waitUntil("my answers", () -> row(list, "Best one" + n) != null && row(list, "Plain one" + n) != null);
         assertEquals("获得金额5.0", amount(row(list, "Best one" + n)));
-        assertEquals("获得金额1.0", amount(row(list, "Learned one" + n)));
+        assertEquals("获得金额0.5", amount(row(list, "Learned one" + n)));
         assertEquals("悬赏金额5.00", amount(row(list, "Plain one" + n)));
 
         ((RadioButton) answers.findViewById(R.id.rb_category_best_answered)).setChecked(true);

@@ -42,10 +42,10 @@ public class MyRewardAskListTest extends AbstractAskTest {
         LearnUsersActivity learnUsers = next(mine, LearnUsersActivity.class);
         RecyclerView users = learnUsers.findViewById(R.id.rv_list);
         TextView income = learnUsers.findViewById(R.id.tv_total_income);
-        // The learn's 2.00 is shared: 1.00 to the asker.
-        waitUntil("one learner, income 1.00", () -> count(users) == 1
-                && "学习一下总收入：1.00元".contentEquals(income.getText()));
-        assertEquals("收入：1元", ((TextView) row(users, "小红").findViewById(R.id.tv_income)).getText().toString());
+        // The learn's 1.00 is shared: 0.50 to the asker (the row's income is a whole number).
+        waitUntil("one learner, income 0.50", () -> count(users) == 1
+                && "学习一下总收入：0.50元".contentEquals(income.getText()));
+        assertEquals("收入：0元", ((TextView) row(users, "小红").findViewById(R.id.tv_income)).getText().toString());
 
         ((RadioButton) mine.findViewById(R.id.rb_category_unanswered)).setChecked(true);
         waitUntil("unanswered asks", () -> row(list, "Open ask" + n) != null);

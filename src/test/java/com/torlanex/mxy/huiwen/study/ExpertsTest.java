@@ -101,11 +101,11 @@ public class ExpertsTest extends StudyTestCase {
         tap(zan);
         waitUntil("praised", () -> zan.isChecked() && zan.getText().toString().equals("1"));
 
-        // learning makes an order of 2.00; paid from the wallet, the answer shows
+        // learning makes an order of 1.00 (一元学习); paid from the wallet, the answer shows
         tap(page.findViewById(R.id.tv_learn_once));
         waitUntil("the order", () -> shadowOf(page).peekNextStartedActivity() != null);
         OrderPaymentActivity payment = next(page, OrderPaymentActivity.class);
-        assertEquals("¥2.0", text(payment, R.id.tv_pay_sum));
+        assertEquals("¥1.0", text(payment, R.id.tv_pay_sum));
         tap(payment.findViewById(R.id.tv_wallet_balance_pay));
         waitUntil("paid", payment::isFinishing);
         shadowOf(page).receiveResult(payment.getIntent(), shadowOf(payment).getResultCode(), shadowOf(payment).getResultIntent());

@@ -2,9 +2,11 @@ package com.torlanex.mxy.huiwen.study;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.torlanex.mxy.huiwen.R;
 import com.torlanex.mxy.huiwen.bean.ExpertItem;
@@ -31,6 +33,9 @@ public class HomeAndStudyTabsTest extends StudyTestCase {
         View tab = tab(home, HomeFragment.class);
         RecyclerView rewards = tab.findViewById(R.id.rv_reward_list);
         RecyclerView experts = loaded(tab, rewards);
+        // the seed's banner picture, from the object store, in place of the grey placeholder
+        waitUntil("a banner picture",
+                () -> ((ImageView) pager(tab).getChildAt(0)).getDrawable() instanceof BitmapDrawable);
         ExpertItem first = (ExpertItem) experts.getChildAt(0).getTag(); // featured
         assertEquals(first.nickname, text(tab, R.id.tv_nick_name));
         assertEquals(first.certifiedNames, text(tab, R.id.tv_certified_names));

@@ -167,11 +167,12 @@ final class AccountRoutes {
             u = new Store.User();
             u.id = s.newId();
             u.createdAt = Store.now();
+            u.nickname = (qq ? "QQ用户" : "微信用户") + tail(openId);
             if (qq) {
                 u.qqOpenId = openId;
             } else {
                 u.wechatOpenId = openId;
-                u.wechatNickname = "微信用户" + tail(openId);
+                u.wechatNickname = u.nickname;
             }
             s.users.put(u.id, u);
             StandInServer.log("new " + (qq ? "QQ" : "WeChat") + " user " + u.id + " for openId " + openId);

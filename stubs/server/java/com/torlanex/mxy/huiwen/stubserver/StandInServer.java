@@ -7,9 +7,10 @@
  * socket HTTP server, MiniHttp) + Gson, no Android classes, so it runs inside a Robolectric test
  * and on its own (main).
  *
- * State lives in memory (Store), starts from stubserver/seed.json and changes only through
- * requests. Replies: {"success":bool,"errcode":int,"message":str,"data":...} with HTTP 200 and
- * Content-Type application/json;charset=UTF-8; refusals are success false with a message.
+ * State lives in memory (Store), starts from stubserver/seed.json (the OSS store from the images
+ * it lists, stubserver/images/<key>) and changes only through requests. Replies:
+ * {"success":bool,"errcode":int,"message":str,"data":...} with HTTP 200 and Content-Type
+ * application/json;charset=UTF-8; refusals are success false with a message.
  *
  * Checks: every /api request carries timestamp, nonce and signature = MD5 hex of
  * "nonce=<n>&timestamp=<t>&client_secret=<secret>" (compared ignoring case; errcode 1001 when
@@ -73,6 +74,8 @@ public final class StandInServer {
 
     private StandInServer() throws IOException {
         store.loadSeed();
+        store.images.forEach((bucket, objects) -> objects.forEach((key, data) ->
+                oss.put(bucket, key, data, key.endsWith(".png") ? "image/png" : "image/jpeg")));
         new AccountRoutes(store, this).register(routes);
         new AskRoutes(store).register(routes);
         new StudyRoutes(store).register(routes);

@@ -10,8 +10,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.ZoneId;
@@ -430,16 +431,19 @@ final class Store {
 
     // ---------------------------------------------------------------- seed
 
+    /** seed.json's images: bucket -> object key -> the bytes of stubserver/images/<key>. */
+    final Map<String, Map<String, byte[]>> images = new LinkedHashMap<>();
+
     void loadSeed() {
-        InputStream in = Store.class.getResourceAsStream("/stubserver/seed.json");
-        if (in == null) throw new IllegalStateException("stubserver/seed.json is not on the class path");
-        JsonObject seed;
-        try (InputStreamReader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-            seed = new JsonParser().parse(r).getAsJsonObject();
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+        String json = new String(resource("seed.json"), StandardCharsets.UTF_8);
+        JsonObject seed = new JsonParser().parse(json).getAsJsonObject();
         long t0 = now();
+        for (Map.Entry<String, JsonElement> e : seed.getAsJsonObject("images").entrySet()) {
+            Map<String, byte[]> bucket = images.computeIfAbsent(e.getKey(), k -> new LinkedHashMap<>());
+            for (JsonElement k : e.getValue().getAsJsonArray()) {
+                bucket.put(k.getAsString(), resource("images/" + k.getAsString()));
+            }
+        }
 
         JsonObject cats = seed.getAsJsonObject("categories");
         for (Map.Entry<String, JsonElement> e : cats.entrySet()) {
@@ -607,8 +611,8 @@ final class Store {
         nextId = max + 1;
     }
 
-    /** The price of learning one reward answer; the asker and the answerer share it. */
-    static final long LEARN_PRICE_CENTS = 200;
+    /** The price of learning one reward answer (the app says 一元学习); the asker and the answerer share it. */
+    static final long LEARN_PRICE_CENTS = 100;
 
     Order newOrder(long userId, int type, long amountCents, long refId, String goodsName, String descriptions) {
         Order o = new Order();
@@ -623,6 +627,19 @@ final class Store {
         o.descriptions = descriptions == null ? "" : descriptions;
         orders.put(o.orderNum, o);
         return o;
+    }
+
+    /** The bytes of stubserver/<name> on the class path. */
+    private static byte[] resource(String name) {
+        try (InputStream in = Store.class.getResourceAsStream("/stubserver/" + name)) {
+            if (in == null) throw new IllegalStateException("stubserver/" + name + " is not on the class path");
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static long ago(long t0, JsonObject o) {
