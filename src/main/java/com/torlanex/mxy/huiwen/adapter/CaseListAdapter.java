@@ -41,12 +41,14 @@ public class CaseListAdapter extends RecyclerView.Adapter<CaseListAdapter.CaseLi
     public void onBindViewHolder(CaseListViewHolder holder, int position) {
         CaseListItem caseListItem = list.get(position);
         // The type is split so its last two characters go on a second line. Example: "ABCD" gives
-        // top "AB" and bottom "\nCD", shown as "AB\nCD". A one-character type throws in substring.
-        // Replace acts on every occurrence of the prefix.
+        // top "AB" and bottom "\nCD", shown as "AB\nCD". A type of two characters or fewer
+        // is shown on one line.
         if(!TextUtils.isEmpty(caseListItem.type)) {
-            String stringTop = caseListItem.type.substring(0, caseListItem.type.length() - 2);
-            String stringBottom = caseListItem.type.replace(stringTop, "\n");
+            String stringTop = caseListItem.type.substring(0, Math.max(0, caseListItem.type.length() - 2));
+            String stringBottom = stringTop.isEmpty() ? caseListItem.type : "\n" + caseListItem.type.substring(stringTop.length());
             holder.tv_category_icon.setText(stringTop + stringBottom);
+        } else {
+            holder.tv_category_icon.setText("");
         }
         // The background is set on every bind from typeCode, even when the type text is skipped.
         holder.tv_category_icon.setBackgroundResource(
