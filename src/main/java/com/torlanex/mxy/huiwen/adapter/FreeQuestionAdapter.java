@@ -54,11 +54,13 @@ public class FreeQuestionAdapter extends RecyclerView.Adapter<FreeQuestionAdapte
 
         holder.tv_time.setText(freeAskItem.time);
         // Splits the type so its last two characters sit on a second line. Example: "ABCD" becomes
-        // "AB\nCD". A type shorter than two characters throws.
+        // "AB\nCD". A type of two characters or fewer stays on one line.
         if(!TextUtils.isEmpty(freeAskItem.type)) {
-            String stringTop = freeAskItem.type.substring(0, freeAskItem.type.length() - 2);
-            String stringBottom = freeAskItem.type.replace(stringTop, "\n");
+            String stringTop = freeAskItem.type.substring(0, Math.max(0, freeAskItem.type.length() - 2));
+            String stringBottom = stringTop.isEmpty() ? freeAskItem.type : "\n" + freeAskItem.type.substring(stringTop.length());
             holder.tv_category_icon.setText(stringTop + stringBottom);
+        } else {
+            holder.tv_category_icon.setText("");
         }
         holder.tv_category_icon.setBackgroundResource(
                 DianWenConstants.getQuestionCategoryIcon(freeAskItem.typeCode,true));
