@@ -56,12 +56,13 @@ public class RewardQuestionAdapter extends RecyclerView.Adapter<RewardQuestionAd
 
         if (!TextUtils.isEmpty(rewardAskItem.type)) {
             // Splits the type over two lines, with the last two characters on the second line. A
-            // four-character type "ABCD" becomes "AB", a line break, then "CD". The type needs at
-            // least two characters. The result has this shape only when the leading part does not
-            // occur again within the last two.
-            String stringTop = rewardAskItem.type.substring(0, rewardAskItem.type.length() - 2);
-            String stringBottom = rewardAskItem.type.replace(stringTop, "\n");
+            // four-character type "ABCD" becomes "AB", a line break, then "CD". A type of two
+            // characters or fewer stays on one line.
+            String stringTop = rewardAskItem.type.substring(0, Math.max(0, rewardAskItem.type.length() - 2));
+            String stringBottom = stringTop.isEmpty() ? rewardAskItem.type : "\n" + rewardAskItem.type.substring(stringTop.length());
             holder.tv_category_icon.setText(stringTop + stringBottom);
+        } else {
+            holder.tv_category_icon.setText("");
         }
         holder.tv_category_icon.setBackgroundResource(DianWenConstants.getQuestionCategoryIcon(rewardAskItem.typeCode, true));
 
