@@ -46,11 +46,13 @@ public class TodayCaseAnalysisListAdapter extends RecyclerView.Adapter<TodayCase
         holder.tv_title.setTag(caseInfo);
 
         // Uses the same split as the reward list: the last two characters of the type move to a
-        // second line, so the type needs at least two characters.
+        // second line.
         if (!TextUtils.isEmpty(caseInfo.type)) {
-            String stringTop = caseInfo.type.substring(0, caseInfo.type.length() - 2);
-            String stringBottom = caseInfo.type.replace(stringTop, "\n");
+            String stringTop = caseInfo.type.substring(0, Math.max(0, caseInfo.type.length() - 2));
+            String stringBottom = stringTop.isEmpty() ? caseInfo.type : "\n" + caseInfo.type.substring(stringTop.length());
             holder.tv_category_icon.setText(stringTop + stringBottom);
+        } else {
+            holder.tv_category_icon.setText("");
         }
         holder.tv_category_icon.setBackgroundResource(DianWenConstants.getQuestionCategoryIcon(caseInfo.typeCode, true));
 
