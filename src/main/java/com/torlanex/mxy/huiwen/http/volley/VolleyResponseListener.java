@@ -9,7 +9,7 @@ import com.torlanex.mxy.huiwen.util.LogUtils;
 
 /**
  * Builds T from the raw response through T's public single-String constructor. If that constructor
- * is missing or throws, the failure is only logged and neither onSuccess nor onError runs.
+ * is missing or throws, the failure is logged and reported through onError.
  */
 public abstract class VolleyResponseListener<T extends BaseResponse> implements Response.Listener<String>, Response.ErrorListener {
 
@@ -62,6 +62,9 @@ public abstract class VolleyResponseListener<T extends BaseResponse> implements 
         } catch (Exception e) {
             e.printStackTrace();
             LogUtils.e(tClass.getSimpleName() + " bean parse error!");
+            BaseBean errorBean = new BaseBean();
+            errorBean.message = "bean parse error!";
+            onError(errorBean);
         }
         if (object != null) {
             // A null parsed object is reported as an error. A BaseBean with success false goes to
