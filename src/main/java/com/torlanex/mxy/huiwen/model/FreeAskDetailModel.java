@@ -18,14 +18,14 @@ import java.util.List;
 public class FreeAskDetailModel implements FreeAskDetailContract.Model {
 
     /**
-     * Replaced by each answer() call and read later by the worker task, which reports to whichever
-     * callback was set last.
+     * Replaced by each answer() call; each worker task keeps the callback that was set when it was
+     * created.
      */
     private FreeAskDetailContract.Model.AnswerCallBack answerCallBack; //回答的回调接口
     private String voiceObjectKey; // 语音回答阿里云存储空间地址
     /**
-     * Holds the comma-separated keys of uploaded images. upLoadImages appends to it, so answer()
-     * resets it first.
+     * Holds the comma-separated keys of uploaded images. upLoadImages appends to it, so each upload
+     * task resets it first.
      */
     private String photosObjectKey = "";  //图片回答阿里云存储空间地址
 
@@ -70,11 +70,9 @@ public class FreeAskDetailModel implements FreeAskDetailContract.Model {
      */
     @Override
     public void answer(long freeAskId, String content, int type, List<String> pickedImagesPath, AnswerCallBack answerCallBack) {
-        // Both keys are cleared before every upload so that values from an earlier answer are not
-        // sent again. The uploads are synchronous, so they run on a worker thread.
+        // The task clears both keys before its uploads so that values from an earlier answer are
+        // not sent again. The uploads are synchronous, so they run on a worker thread.
         this.answerCallBack = answerCallBack;
-        photosObjectKey = "";
-        voiceObjectKey = "";
         DianWenApplication.runOnWorkerThread(new UpLoadAnswerFileTask(freeAskId, content, type, pickedImagesPath));
 
 
@@ -121,8 +119,9 @@ public class FreeAskDetailModel implements FreeAskDetailContract.Model {
     private boolean upLoadVoice(String path) {
         // For voice answers, content carries the local recording path, and the file name becomes
         // the storage key.
+        if (path == null) return false; //录音文件不存在
         File file = new File(path);
-        if (path == null || !file.exists()) return false; //录音文件不存在
+        if (!file.exists()) return false; //录音文件不存在
 
         boolean uploaded = false;
         final String objectKey = file.getName();
@@ -144,6 +143,7 @@ public class FreeAskDetailModel implements FreeAskDetailContract.Model {
         private int type = 0;
         private String content;
         private List<String> imagesPath;
+        private final AnswerCallBack callBack = answerCallBack;
 
         public UpLoadAnswerFileTask(long freeAskId, String content, int type, List<String> imagesPath) {
             this.freeAskId = freeAskId;
@@ -155,6 +155,8 @@ public class FreeAskDetailModel implements FreeAskDetailContract.Model {
 
         @Override
         public void run() {
+            photosObjectKey = "";
+            voiceObjectKey = "";
 
             //上传 图片
             if (!upLoadImages(imagesPath)) {
@@ -181,27 +183,26 @@ public class FreeAskDetailModel implements FreeAskDetailContract.Model {
                 public void onSuccess(FreeAskAnswerResponse response) {
                     BaseBean baseBean = (BaseBean) response.getResponseObject();
                     if (baseBean.success) {
-                        answerCallBack.onAnswerComplete();
+                        callBack.onAnswerComplete();
                     } else {
-                        answerCallBack.onAnswerFailed(baseBean.message);
+                        callBack.onAnswerFailed(baseBean.message);
                     }
 
                 }
 
                 @Override
                 public void onError(BaseBean errorBean) {
-                    answerCallBack.onAnswerFailed(errorBean.message);
+                    callBack.onAnswerFailed(errorBean.message);
 
                 }
             });
-
         }
 
         private void postAnswerFailed(final String msg) {
             DianWenApplication.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    answerCallBack.onAnswerFailed(msg);
+                    callBack.onAnswerFailed(msg);
                 }
             });
         }
