@@ -17,8 +17,8 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Upload keys are kept in fields and reset by each answer call. Two answers running at once would
- * share them.
+ * Upload keys are kept in fields and reset by each upload task. The tasks run one after another
+ * on the worker thread, and each reports to the callback of its own answer call.
  */
 public class RewardAskDetailModel implements RewardAskDetailContract.Model {
 
@@ -26,7 +26,7 @@ public class RewardAskDetailModel implements RewardAskDetailContract.Model {
     /*已上传图片的ObjectKey，以逗号分隔*/
     private String photosObjectKey = "";
     /**
-     * Null until the first answer, then "" unless a voice file is uploaded.
+     * Null until the first upload task, then "" unless a voice file is uploaded.
      */
     private String voiceObjectKey;
 
@@ -56,10 +56,7 @@ public class RewardAskDetailModel implements RewardAskDetailContract.Model {
     @Override
     public void answer(long rewardAskId, String content, int type, List<String> pickedImagesPath,
                        RewardAskDetailContract.Model.AnswerCallBack answerCallBack) {
-        // Reset before the task starts, so keys from a previous answer are not sent again.
         this.answerCallBack = answerCallBack;
-        photosObjectKey = "";
-        voiceObjectKey = "";
         DianWenApplication.runOnWorkerThread(new UpLoadAnswerFileTask(rewardAskId, content, type, pickedImagesPath));
 
     }
@@ -95,7 +92,7 @@ public class RewardAskDetailModel implements RewardAskDetailContract.Model {
      * Returns false when the file does not exist. The file name becomes the stored key.
      */
     private boolean upLoadVoice(String path) {
-        File file = new File(path);
+        File file = path == null ? null : new File(path);
         boolean success = false;
         if (path != null && file != null && file.exists()) {
             String objetKey = file.getName();
@@ -138,6 +135,7 @@ public class RewardAskDetailModel implements RewardAskDetailContract.Model {
         private String content;
         private int type = 0;
         private List<String> imagesPath;
+        private final RewardAskDetailContract.Model.AnswerCallBack callBack = answerCallBack;
 
         public UpLoadAnswerFileTask(long rewardAskId, String content, int type, List<String> imagesPath) {
             this.rewardAskId = rewardAskId;
@@ -148,10 +146,13 @@ public class RewardAskDetailModel implements RewardAskDetailContract.Model {
 
         @Override
         public void run() {
+            // Reset before the uploads, so keys from a previous answer are not sent again.
+            photosObjectKey = "";
+            voiceObjectKey = "";
             boolean isUpLoadImageSuccess = upLoadImages(imagesPath);
             if (!isUpLoadImageSuccess) {
                 // 图片上传失败
-                DianWenApplication.runOnUiThread(() -> answerCallBack.onAnswerFailed("图片上传失败，请重试"));
+                DianWenApplication.runOnUiThread(() -> callBack.onAnswerFailed("图片上传失败，请重试"));
                 return;
             }
             // 语音回答，content 为录音文件路径
@@ -159,7 +160,7 @@ public class RewardAskDetailModel implements RewardAskDetailContract.Model {
                 boolean isUpLoadVoiceSuccess = upLoadVoice(content);
                 if (!isUpLoadVoiceSuccess) {
                     // 语音上传失败
-                    DianWenApplication.runOnUiThread(() -> answerCallBack.onAnswerFailed("音频上传失败,请重试"));
+                    DianWenApplication.runOnUiThread(() -> callBack.onAnswerFailed("音频上传失败,请重试"));
                     return;
                 } else {
                     // 置空内容
@@ -176,15 +177,15 @@ public class RewardAskDetailModel implements RewardAskDetailContract.Model {
                         public void onSuccess(RewardAskAnswerResponse response) {
                             BaseBean baseBean = response.getResponseObject();
                             if (baseBean.success)
-                                answerCallBack.onAnswerComplete();
+                                callBack.onAnswerComplete();
                             else {
-                                answerCallBack.onAnswerFailed(baseBean.message);
+                                callBack.onAnswerFailed(baseBean.message);
                             }
                         }
 
                         @Override
                         public void onError(BaseBean errorBean) {
-                            answerCallBack.onAnswerFailed(errorBean.message);
+                            callBack.onAnswerFailed(errorBean.message);
                         }
                     });
         }
