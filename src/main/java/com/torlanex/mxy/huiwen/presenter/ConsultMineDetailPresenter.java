@@ -127,9 +127,11 @@ public class ConsultMineDetailPresenter implements ConsultMineDetailContract.Pre
 
     @Override
     public void doAction(String content, int type, List<String> pickedImagesPath) {
-        // The check uses the flags from the last loaded details. The answer type sent is whatever
-        // handleAnalysisData last set.
-        if (!consultMineDetails.allowAnswer && !consultMineDetails.allowAddAnswer) {//不允许回答和不允许追问
+        // The check uses the flags from the last loaded details, and fails while none have
+        // loaded. The answer type sent is whatever handleAnalysisData last set.
+        if (consultMineDetails == null) {
+            counselDetailView.showAnswerFailed("回答失败");
+        } else if (!consultMineDetails.allowAnswer && !consultMineDetails.allowAddAnswer) {//不允许回答和不允许追问
             counselDetailView.showAlreadyAnswer();
         } else {
             // Uploads are synchronous, so the whole upload-then-answer sequence runs on a worker
