@@ -179,7 +179,9 @@ public class LoginPresenter implements LoginContract.Presenter {
             // The platform's stored authorization is dropped before the error is shown.
             platform.removeAccount(true);
 
-            loginView.showLoginError("获取应用初始信息失败，请退出重试！");
+            if (loginView != null) {
+                loginView.showLoginError("获取应用初始信息失败，请退出重试！");
+            }
         } else {
             String thirdPortName = platform.getName();
             PlatformDb platDB = platform.getDb();
