@@ -54,7 +54,8 @@ public class QuestionFragmentPresenter implements QuestionFragmentContract.Prese
             public void onFailed(String errorMsg) {
                 if(questionFragmentView != null) {
                     questionFragmentView.showOtherErrorInfo(errorMsg);
-                    questionFragmentView.hideRefreshView();
+                    isRewardAskRefreshing = false;
+                    hideRefreshingView();
                 }
             }
         });
@@ -73,7 +74,8 @@ public class QuestionFragmentPresenter implements QuestionFragmentContract.Prese
             public void onFailed(String errorMsg) {
                 if(questionFragmentView != null) {
                     questionFragmentView.showOtherErrorInfo(errorMsg);
-                    questionFragmentView.hideRefreshView();
+                    isFreeAskRefreshing = false;
+                    hideRefreshingView();
                 }
             }
         });
