@@ -24,6 +24,7 @@ import java.util.List;
 public class UserInfoEditPresenter implements UserInfoEditContract.Presenter{
     private UserInfoEditContract.View userInfoEditView;
     private UserInfoEditContract.Model userInfoEditModel;
+    private String oldAvatarFileName;
 
     public UserInfoEditPresenter(UserInfoEditContract.View view) {
         this.userInfoEditView=view;
@@ -58,9 +59,9 @@ public class UserInfoEditPresenter implements UserInfoEditContract.Presenter{
             userInfoEditView.showMustHaveNickName();
         }else {
             if (avatar!=null) {
-                // Deletion of the current avatar is requested before the new upload starts, and it
-                // is not undone if the upload fails.
-                deletdOldAvatar(UserInfoManager.getsInstance().getAvatarFileName());
+                // Deletion of the current avatar is requested only after the new upload and the
+                // profile save both succeed.
+                oldAvatarFileName=UserInfoManager.getsInstance().getAvatarFileName();
                 String imagePath=Utils.getPathFromUri(context,avatar);
                 userInfoEditModel.upLoadAvatar(imagePath, new UserInfoEditContract.Model.UpLoadImageCallBack() {
                     @Override
@@ -96,6 +97,9 @@ public class UserInfoEditPresenter implements UserInfoEditContract.Presenter{
         userInfoEditModel.saveUserInfo(avatarObjectKey, realname, nickName, sexType, locus, birthdate, company, duty, new UserInfoEditContract.Model.SaveUserInfoCallBack() {
             @Override
             public void saveComplete() {
+                if (avatarObjectKey!=null) {
+                    deletdOldAvatar(oldAvatarFileName);
+                }
                 if (userInfoEditView!=null) {
                     Intent intent=new Intent();
                     // The result carries the nickname and the avatar key so the caller can update
@@ -135,7 +139,9 @@ public class UserInfoEditPresenter implements UserInfoEditContract.Presenter{
                             DianWenApplication.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    userInfoEditView.showPickLocationView(optionsFirstItems,optionsSecondItems);
+                                    if (userInfoEditView!=null) {
+                                        userInfoEditView.showPickLocationView(optionsFirstItems,optionsSecondItems);
+                                    }
                                 }
                             });
 
