@@ -75,7 +75,7 @@ public class JpushReceiver extends BroadcastReceiver {
         TouChuanMessage touChuanMessage = GsonUtils.parseData(extras, TouChuanMessage.class);
 
         // pushType is compared as a string, so "2" must arrive as text in the extras JSON.
-        if (touChuanMessage.pushType.equals("2")) {
+        if (touChuanMessage != null && "2".equals(touChuanMessage.pushType)) {
             HomeActivity.sendBroadCaseToLoginOut(context, message);
         }
 
@@ -152,6 +152,7 @@ public class JpushReceiver extends BroadcastReceiver {
                 SplashActivity.startActivityFromPushMsg(context, pushMessage);
             }
         }
+        cursor.close();
     }
 
     /**
