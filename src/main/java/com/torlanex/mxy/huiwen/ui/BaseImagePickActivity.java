@@ -47,6 +47,22 @@ public abstract class BaseImagePickActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            requestCode = savedInstanceState.getInt("image_request_code");
+            String tempPath = savedInstanceState.getString("image_temp_file");
+            if (tempPath != null) {
+                mImageTempFile = new File(tempPath);
+            }
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("image_request_code", requestCode);
+        if (mImageTempFile != null) {
+            outState.putString("image_temp_file", mImageTempFile.getAbsolutePath());
+        }
     }
 
     private boolean isCrop = false; //  isCrop 是否裁剪图片
@@ -166,6 +182,8 @@ public abstract class BaseImagePickActivity extends BaseActivity {
                     System.currentTimeMillis() + ".jpg");
         } catch (IOException e) {
             e.printStackTrace();
+            onImagePickFailed(requestCode);
+            return;
         }
 
         Intent cropIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
