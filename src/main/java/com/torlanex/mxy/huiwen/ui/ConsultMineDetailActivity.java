@@ -467,6 +467,9 @@ public class ConsultMineDetailActivity extends BaseQuestionDetailActivity implem
         if (photos != null && photos.length() > 0) {
             imagesContainer.setVisibility(View.VISIBLE);
             String[] imagePaths = photos.split(",");
+            if (imagePaths.length > 3) {
+                imagePaths = Arrays.copyOf(imagePaths, 3);
+            }
             // The cases fall through on purpose: three or four paths fill all three views, two
             // paths fill views 1 and 0, and one path fills only view 0. Only the first three paths
             // are ever displayed.
