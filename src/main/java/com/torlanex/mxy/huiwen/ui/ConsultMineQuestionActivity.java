@@ -57,6 +57,10 @@ public class ConsultMineQuestionActivity extends BaseActivity implements RadioGr
      * Last page that returned data, starting at 1. Only grows after a non-empty appended page.
      */
     private int currentPageNo = 1;
+    /**
+     * Grows with each request that replaces the rows, so answers to older requests are dropped.
+     */
+    private int listRequestId = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,11 +112,18 @@ public class ConsultMineQuestionActivity extends BaseActivity implements RadioGr
      * for the callback, so it is not read from the field.
      */
     private void getConsultMyList(boolean answered, int pageNo, final boolean isAddRefresh) {
+        if (!isAddRefresh) {
+            listRequestId++;
+            if (loadMoreWrapper != null) {
+                loadMoreWrapper.setLoadState(2);
+            }
+        }
+        final int requestId = listRequestId;
 
         DianWenHttpService.getInstance().getConsultMyList(answered, pageNo, new VolleyResponseListener<ConsultMeResponse>(ConsultMeResponse.class) {
             @Override
             public void onSuccess(ConsultMeResponse response) {
-                if (!isFinishing()) {
+                if (!isFinishing() && requestId == listRequestId) {
                     ConsultMeBean consultMeBean = (ConsultMeBean) response.getResponseObject();
                     if (consultMeBean.success) {
                         List<ConsultMeItem> list = consultMeBean.data;
@@ -131,11 +142,19 @@ public class ConsultMineQuestionActivity extends BaseActivity implements RadioGr
 
             @Override
             public void onError(BaseBean errorBean) {
-                if (!isFinishing()) {
+                if (!isFinishing() && requestId == listRequestId) {
                     Snackbar.make(rv_list, errorBean.message, Snackbar.LENGTH_SHORT).show();
+                    stopLoading(isAddRefresh);
                 }
             }
         });
+    }
+
+    private void stopLoading(boolean isAddRefresh) {
+        srl_layout.setRefreshing(false);
+        if (isAddRefresh && loadMoreWrapper != null) {
+            loadMoreWrapper.setLoadState(2);
+        }
     }
 
     private void refreshList(List<ConsultMeItem> list, boolean isAddRefresh) {
