@@ -152,6 +152,10 @@ public class ExpenseRecordActivity extends BaseActivity implements View.OnClickL
      */
     private void showGetDataError(String message) {
         Toast.makeText(this,message,Toast.LENGTH_SHORT).show();
+        // 2: loading complete, so the footer stops after a failed load-more
+        if (loadMoreWrapper != null) {
+            loadMoreWrapper.setLoadState(2);
+        }
         // The spinner is also stopped on failure, or it would keep turning.
         if (srl_layout.isRefreshing()) {
             srl_layout.setRefreshing(false);
