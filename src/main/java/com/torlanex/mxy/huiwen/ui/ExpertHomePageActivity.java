@@ -488,9 +488,9 @@ public class ExpertHomePageActivity extends BaseActivity implements ExpertHomePa
             if (!TextUtils.isEmpty(caseAnalysis.type)) {
                 // Splits the category name so its last two characters go on a second line. For
                 // example, a four-character type "ABCD" gives stringTop "AB" and stringBottom
-                // "\nCD", so the text is "AB\nCD".
-                String stringTop = caseListItem.type.substring(0, caseListItem.type.length() - 2);
-                String stringBottom = caseListItem.type.replace(stringTop, "\n");
+                // "\nCD", so the text is "AB\nCD". A type of two characters or fewer stays on one line.
+                String stringTop = caseListItem.type.substring(0, Math.max(0, caseListItem.type.length() - 2));
+                String stringBottom = stringTop.isEmpty() ? caseListItem.type : "\n" + caseListItem.type.substring(stringTop.length());
                 tv_category_icon.setText(stringTop + stringBottom);
             }
             // 字数
