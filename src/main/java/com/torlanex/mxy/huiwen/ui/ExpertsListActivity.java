@@ -203,6 +203,9 @@ public class ExpertsListActivity extends BaseActivity implements ExpertsListCont
 
     @Override
     protected void onDestroy() {
+        if (filterPopupWindow!=null){
+            filterPopupWindow.dismiss();
+        }
         super.onDestroy();
 
         expertsListPresenter.detachView();
@@ -390,7 +393,9 @@ public class ExpertsListActivity extends BaseActivity implements ExpertsListCont
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                filterPopupWindow.dismiss();
+                if (filterPopupWindow!=null){
+                    filterPopupWindow.dismiss();
+                }
             }
 
             @Override
