@@ -96,8 +96,8 @@ public class FollowMeUsersActivity extends BaseActivity implements View.OnClickL
     public void onRefresh()
     {
         // A refresh starts over at page 1 and replaces the whole list instead of appending.
-        currentPageNo = 1;
-        getData(currentPageNo, false);
+        refreshGeneration++;
+        getData(1, false);
     }
 
     /**
@@ -105,8 +105,14 @@ public class FollowMeUsersActivity extends BaseActivity implements View.OnClickL
      */
     protected int currentPageNo = 1;
 
+    /**
+     * Counts refreshes, so that an append reply requested before a refresh can be recognised.
+     */
+    private int refreshGeneration;
+
     protected void getData(int pagaNo, final boolean isAddRefresh)
     {
+        final int generation = refreshGeneration;
         DianWenHttpService.getInstance().getFollowMyUserList(pagaNo, new VolleyResponseListener<GetFollowMyUserListResponse>(GetFollowMyUserListResponse.class)
         {
 
@@ -120,11 +126,18 @@ public class FollowMeUsersActivity extends BaseActivity implements View.OnClickL
                     FollowMyUserListBean followMyUserListBean = response.getResponseObject();
                     List<FollowMeUser> followMeUsers = followMyUserListBean.data;
                     // Only an append with at least one user moves the page forward. With an empty
-                    // page, currentPageNo stays where it is. A refresh leaves it at the 1 that
-                    // onRefresh set.
+                    // page, currentPageNo stays where it is. A refresh sets it back to 1.
+                    if (isAddRefresh && generation != refreshGeneration)
+                    {
+                        loadMoreWrapper.setLoadState(2);
+                        return;
+                    }
                     if (isAddRefresh && followMeUsers.size() > 0)
                     {
                         currentPageNo++;
+                    } else if (!isAddRefresh)
+                    {
+                        currentPageNo = 1;
                     }
                     refreshList(followMyUserListBean.data, isAddRefresh);
                 }
@@ -135,6 +148,13 @@ public class FollowMeUsersActivity extends BaseActivity implements View.OnClickL
             {
                 if (!FollowMeUsersActivity.this.isFinishing())
                 {
+                    if (isAddRefresh)
+                    {
+                        loadMoreWrapper.setLoadState(2);
+                    } else
+                    {
+                        srl_layout.setRefreshing(false);
+                    }
                     showOtherError(errorBean.message);
                 }
             }
