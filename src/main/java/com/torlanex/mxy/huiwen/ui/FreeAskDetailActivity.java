@@ -130,9 +130,9 @@ public class FreeAskDetailActivity extends BaseQuestionDetailActivity implements
         //问题分类
         if (!TextUtils.isEmpty(freeAskDetail.type)){
             // Splits the category name over two lines. For a four-character type "ABCD", stringTop
-            // is "AB", stringBottom is "\nCD", and the label reads "AB" over "CD".
-            String  stringTop = freeAskDetail.type.substring(0, freeAskDetail.type.length() - 2);
-            String stringBottom = freeAskDetail.type.replace(stringTop,"\n");
+            // is "AB", stringBottom is "\nCD", and the label reads "AB" over "CD". A type of two characters or fewer stays on one line.
+            String stringTop = freeAskDetail.type.substring(0, Math.max(0, freeAskDetail.type.length() - 2));
+            String stringBottom = stringTop.isEmpty() ? freeAskDetail.type : "\n" + freeAskDetail.type.substring(stringTop.length());
             tv_category_icon.setText(stringTop + stringBottom);
         }
         // The background icon is set from typeCode even when the type text is empty.
@@ -170,6 +170,9 @@ public class FreeAskDetailActivity extends BaseQuestionDetailActivity implements
         if (photos != null && photos.length() > 0) {
             imagesContainer.setVisibility(View.VISIBLE);
             String[] imagePaths = photos.split(",");
+            if (imagePaths.length > 3) {
+                imagePaths = Arrays.copyOf(imagePaths, 3);
+            }
             switch (imagePaths.length) {
                 case 3:
                 case 4:
