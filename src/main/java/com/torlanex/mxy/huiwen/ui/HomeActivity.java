@@ -148,16 +148,20 @@ public class HomeActivity extends BaseActivity implements HomeActivityContract.V
         // List order is page order and must match the RadioGroup: 0 home, 1 tiwen, 2 study, 3
         // mine. onPageSelected maps position to getChildAt, and index 3 is cast to MineFragment
         // elsewhere.
-        HomeFragment homeFragment =  HomeFragment.newInstance();
+        HomeFragment homeFragment = (HomeFragment) findPagerFragment(0);
+        if(homeFragment == null) homeFragment = HomeFragment.newInstance();
         fragmentList.add(homeFragment);
 
-        QuestionFragment questionFragment = QuestionFragment.newInstance();
+        QuestionFragment questionFragment = (QuestionFragment) findPagerFragment(1);
+        if(questionFragment == null) questionFragment = QuestionFragment.newInstance();
         fragmentList.add(questionFragment);
 
-        StudyFragment studyFragment = StudyFragment.newInstance();
+        StudyFragment studyFragment = (StudyFragment) findPagerFragment(2);
+        if(studyFragment == null) studyFragment = StudyFragment.newInstance();
         fragmentList.add(studyFragment);
 
-        MineFragment mineFragment = MineFragment.newInstance();
+        MineFragment mineFragment = (MineFragment) findPagerFragment(3);
+        if(mineFragment == null) mineFragment = MineFragment.newInstance();
         fragmentList.add(mineFragment);
 
         vp_home = (ViewPager)findViewById(R.id.vp_home);
@@ -167,6 +171,12 @@ public class HomeActivity extends BaseActivity implements HomeActivityContract.V
         vp_home.setOffscreenPageLimit(3);
         vp_home.addOnPageChangeListener(this);
 
+    }
+
+    // FragmentPagerAdapter tags its fragments with the pager id and position; the fragment
+    // manager restores them under that tag when the activity is recreated.
+    private Fragment findPagerFragment(int position){
+        return getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_home + ":" + position);
     }
 
     @Override
