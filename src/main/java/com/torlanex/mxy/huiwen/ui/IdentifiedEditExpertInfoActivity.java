@@ -393,7 +393,7 @@ public class IdentifiedEditExpertInfoActivity extends BaseImagePickActivity impl
         //可选的时间间隔，1950，1，1 到  今天
         //选择默认弹出的时间是今天
         Calendar start = Calendar.getInstance();
-        start.set(1950, 1, 1);
+        start.set(1950, Calendar.JANUARY, 1);
         Calendar end = Calendar.getInstance();
         //时间选择器
         TimePickerView pvTime = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
@@ -486,6 +486,7 @@ public class IdentifiedEditExpertInfoActivity extends BaseImagePickActivity impl
             implements CheckBox.OnCheckedChangeListener {
 
         private List<Certification> certifications;
+        private List<Certification> checkedCertifications = new ArrayList<>();
 
         public CertificateTypeAdapter(List<Certification> certifications) {
             this.certifications = certifications;
@@ -505,6 +506,9 @@ public class IdentifiedEditExpertInfoActivity extends BaseImagePickActivity impl
             // The tag carries the bound Certification along with the CheckBox passed to the
             // presenter on a check change.
             holder.checkBox.setTag(certification);
+            holder.checkBox.setOnCheckedChangeListener(null);
+            holder.checkBox.setChecked(checkedCertifications.contains(certification));
+            holder.checkBox.setOnCheckedChangeListener(this);
         }
 
         @Override
@@ -514,6 +518,11 @@ public class IdentifiedEditExpertInfoActivity extends BaseImagePickActivity impl
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            if (isChecked) {
+                checkedCertifications.add((Certification) buttonView.getTag());
+            } else {
+                checkedCertifications.remove(buttonView.getTag());
+            }
             identifiedPresenter.onCertificateTypeCheckedChanged(buttonView, isChecked);
         }
 
@@ -572,6 +581,9 @@ public class IdentifiedEditExpertInfoActivity extends BaseImagePickActivity impl
                 holder.iv_a.setShowClearIcon(false);
                 holder.iv_a.setTag(R.layout.item_certificate_layout, certificateItem);
                 List<Uri> img_uri = certificateItem.getImages();
+                GlideApp.with(IdentifiedEditExpertInfoActivity.this).clear(holder.iv_a);
+                GlideApp.with(IdentifiedEditExpertInfoActivity.this).clear(holder.iv_b);
+                GlideApp.with(IdentifiedEditExpertInfoActivity.this).clear(holder.iv_c);
                 // The cases fall through on purpose: 3 images fill c, b and a; 2 fill b and a; 1
                 // fills only a. Size 0 or above 3 leaves every clear icon hidden.
                 switch (img_uri.size()) {
@@ -649,7 +661,9 @@ public class IdentifiedEditExpertInfoActivity extends BaseImagePickActivity impl
          * the third in c.
          */
         public void sortCertificateImage(Uri imageUri) {
-            checkedCertificateItem.getImages().add(imageUri);
+            if (checkedCertificateItem.getImages().size() < 3) {
+                checkedCertificateItem.getImages().add(imageUri);
+            }
             notifyDataSetChanged();
         }
 
