@@ -76,8 +76,8 @@ public class LearnUsersActivity extends BaseActivity implements View.OnClickList
                 // page arrives, so a failed or empty load makes the next scroll ask for the same
                 // page again.
                 int tempPageNo=currentPageNo+1;
-                // State 1 is set before the request. refreshList sets state 2 only after an
-                // appended page succeeds; error paths leave it as is.
+                // State 1 is set before the request. refreshList sets state 2 after an
+                // appended page succeeds; error paths set state 2 as well.
                 loadMoreWrapper.setLoadState(1);
                 getLearnUsersList(rewardAskId,tempPageNo,true);
             }
@@ -152,6 +152,9 @@ public class LearnUsersActivity extends BaseActivity implements View.OnClickList
             public void onError(BaseBean errorBean) {
                 if (!isFinishing()){
                     showOtherError(errorBean.message);
+                    if (isAddRefresh){
+                        loadMoreWrapper.setLoadState(2);
+                    }
                 }
             }
         });
