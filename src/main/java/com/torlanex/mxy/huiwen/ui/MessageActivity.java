@@ -136,6 +136,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 SQLiteDatabase sqLiteDatabase=DbHelper.getDbHelper().getWritableDatabase();
                 Cursor cursor=sqLiteDatabase.rawQuery("select * from push_message order by time desc",null);
                 PushMessage pushMessage=null;
+                final List<PushMessage> loaded=new ArrayList<PushMessage>();
                 while(cursor.moveToNext()){
                     pushMessage=new PushMessage();
                     pushMessage.messageId=cursor.getString(cursor.getColumnIndex("messageId"));
@@ -148,13 +149,15 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                     pushMessage.linkType=cursor.getString(cursor.getColumnIndex("linkType"));
                     pushMessage.objectId=cursor.getString(cursor.getColumnIndex("objectId"));
                     pushMessage.time=cursor.getString(cursor.getColumnIndex("time"));
-                    pushMessages.add(pushMessage);
+                    loaded.add(pushMessage);
                 }
-                // The adapter hears about the loaded rows only after the list is filled, on the UI
+                cursor.close();
+                // The loaded rows are added to the list and the adapter hears about them on the UI
                 // thread.
                 DianWenApplication.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        pushMessages.addAll(loaded);
                         refreshList();
                     }
                 });
