@@ -185,11 +185,10 @@ public class MoreFreeAskActivity extends BaseActivity implements View.OnClickLis
             holder.tv_time.setText(moreFreeAskItem.time);
 
             // Splits type so its last two characters go on a second line. For example, "ABCD"
-            // gives top "AB" and bottom "\nCD", shown as "AB\nCD". type needs at least two
-            // characters or substring throws, and replace changes every occurrence of top, not
-            // only the first.
-            String stringTop = moreFreeAskItem.type.substring(0,moreFreeAskItem.type.length()-2);
-            String stringBottom = moreFreeAskItem.type.replace(stringTop,"\n");
+            // gives top "AB" and bottom "\nCD", shown as "AB\nCD". A type of two characters
+            // or fewer stays on one line.
+            String stringTop = moreFreeAskItem.type.substring(0, Math.max(0, moreFreeAskItem.type.length() - 2));
+            String stringBottom = stringTop.isEmpty() ? moreFreeAskItem.type : "\n" + moreFreeAskItem.type.substring(stringTop.length());
             holder.tv_category_icon.setText(stringTop+stringBottom);
             holder.tv_category_icon.setBackgroundResource(DianWenConstants.getQuestionCategoryIcon(moreFreeAskItem.typeCode,true));
             holder.tv_content.setText(moreFreeAskItem.content);
