@@ -41,6 +41,10 @@ public class MyConsultActivity extends BaseActivity implements RadioGroup.OnChec
      * Last page that loaded successfully. It is reset to 1 on tab change and on refresh.
      */
     private int currentPageNo = 1;
+    /**
+     * Raised by every request that replaces the list, so replies to older requests are ignored.
+     */
+    private int requestSerial;
     private SwipeRefreshLayout srl_layout;
     private RecyclerView rv_list;
     private MyCounselAdapter myCounselAdapter;
@@ -88,12 +92,16 @@ public class MyConsultActivity extends BaseActivity implements RadioGroup.OnChec
     }
 
     private void getMyConsultList(boolean answered, int pageNo, boolean isAddRefresh) {
+        final int serial = isAddRefresh ? requestSerial : ++requestSerial;
+        if (!isAddRefresh && loadMoreWrapper != null) {
+            loadMoreWrapper.setLoadState(2);
+        }
         DianWenHttpService.getInstance().getMyConsultList(pageNo, answered, new VolleyResponseListener<MyCounselResponse>(MyCounselResponse.class) {
             @Override
             public void onSuccess(MyCounselResponse response) {
-                // The reply can arrive after the activity has started finishing, so views are left
-                // untouched then.
-                if (!isFinishing()) {
+                // The reply can arrive after the activity has started finishing, or after a newer
+                // list was requested, so views are left untouched then.
+                if (!isFinishing() && serial == requestSerial) {
                     MyCounselBean myCounselBean = response.getResponseObject();
                     // The server can report failure inside a normal reply. Its message is shown
                     // and the list stays as it was.
@@ -112,11 +120,21 @@ public class MyConsultActivity extends BaseActivity implements RadioGroup.OnChec
 
             @Override
             public void onError(BaseBean errorBean) {
-                if (!isFinishing()) {
+                if (!isFinishing() && serial == requestSerial) {
                     Snackbar.make(rv_list, errorBean.message, Snackbar.LENGTH_SHORT).show();
+                    stopLoading(isAddRefresh);
                 }
             }
         });
+    }
+
+    private void stopLoading(boolean isAddRefresh) {
+        if (srl_layout.isRefreshing()) {
+            srl_layout.setRefreshing(false);
+        }
+        if (isAddRefresh && loadMoreWrapper != null) {
+            loadMoreWrapper.setLoadState(2);
+        }
     }
 
 
