@@ -406,9 +406,11 @@ public class MyConsultDetailActivity extends BaseQuestionDetailActivity implemen
         if (photos != null && photos.length() > 0) {
             imagesContainer.setVisibility(View.VISIBLE);
             String[] imagePaths = photos.split(",");
+            if (imagePaths.length > 3) {
+                imagePaths = Arrays.copyOf(imagePaths, 3);
+            }
             // The cases fall through on purpose. Three paths fill views 2, 1 and 0 in that order,
-            // and two paths fill views 1 and 0. With four paths only the first three are shown.
-            // Any other count shows nothing, yet the container is already visible.
+            // and two paths fill views 1 and 0. With more paths only the first three are kept.
             switch (imagePaths.length) {
                 case 4:
                 case 3:
