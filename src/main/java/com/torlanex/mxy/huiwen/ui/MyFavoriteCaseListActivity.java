@@ -237,12 +237,13 @@ public class MyFavoriteCaseListActivity extends BaseActivity implements MyFavori
             CaseListItem caseListItem = list.get(position);
             if (!TextUtils.isEmpty(caseListItem.type)) {
                 // The badge text puts the last two characters of type on their own line. For
-                // example, "ABCD" gives a head of "AB", and the replace then yields "\nCD", so the
-                // badge shows "AB\nCD". A type shorter than two characters makes substring throw.
-                // Every occurrence of the head is replaced, not only the first.
-                String stringTop = caseListItem.type.substring(0, caseListItem.type.length() - 2);
-                String stringBottom = caseListItem.type.replace(stringTop, "\n");
+                // example, "ABCD" gives a head of "AB" and a tail of "\nCD", so the
+                // badge shows "AB\nCD". A type of two characters or fewer stays on one line.
+                String stringTop = caseListItem.type.substring(0, Math.max(0, caseListItem.type.length() - 2));
+                String stringBottom = stringTop.isEmpty() ? caseListItem.type : "\n" + caseListItem.type.substring(stringTop.length());
                 holder.tv_category_icon.setText(stringTop + stringBottom);
+            } else {
+                holder.tv_category_icon.setText("");
             }
             holder.tv_category_icon.setBackgroundResource(DianWenConstants.getQuestionCategoryIcon(caseListItem.typeCode, true));
             holder.tv_title.setText(caseListItem.title);
