@@ -315,9 +315,17 @@ public class MyFollowExpertsActivity extends BaseActivity implements View.OnClic
     }
 
     private void deleteFollowExpert(FollowExpert followExpert) {
-        // indexOf finds the entry by equals, and the same FollowExpert object is held in the tag
-        // and in the list.
-        int index = myFollowExpertsAdapter.followExperts.indexOf(followExpert);
+        // The entry is found by userId, as a refresh may have replaced the list since the row was
+        // bound. If it is gone, nothing is removed.
+        int index = -1;
+        for (int i = 0; i < myFollowExpertsAdapter.followExperts.size() && index < 0; i++) {
+            if (followExpert.userId.equals(myFollowExpertsAdapter.followExperts.get(i).userId)) {
+                index = i;
+            }
+        }
+        if (index < 0) {
+            return;
+        }
         myFollowExpertsAdapter.followExperts.remove(index);
         loadMoreWrapper.notifyItemRemoved(index);
         // Rows after the removed one shift up, so they are rebound to keep their positions
