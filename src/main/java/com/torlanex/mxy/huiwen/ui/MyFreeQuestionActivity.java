@@ -353,11 +353,12 @@ public class MyFreeQuestionActivity extends BaseActivity implements MyFreeQuesti
 
             if (!TextUtils.isEmpty(freeAskItem.type)) {
                 // Splits the type label before its last two characters, e.g. "ABCD" becomes "AB" +
-                // "\nCD", shown as "AB\nCD". The type needs at least two characters; one character
-                // gives a negative substring end and throws.
-                String stringTop = freeAskItem.type.substring(0, freeAskItem.type.length() - 2);
-                String stringBottom = freeAskItem.type.replace(stringTop, "\n");
+                // "\nCD", shown as "AB\nCD". A type of two characters or fewer stays on one line.
+                String stringTop = freeAskItem.type.substring(0, Math.max(0, freeAskItem.type.length() - 2));
+                String stringBottom = stringTop.isEmpty() ? freeAskItem.type : "\n" + freeAskItem.type.substring(stringTop.length());
                 holder.tv_category_icon.setText(stringTop + stringBottom);
+            } else {
+                holder.tv_category_icon.setText("");
             }
 
             holder.tv_category_icon.setBackgroundResource(DianWenConstants.getQuestionCategoryIcon(freeAskItem.typeCode, true));
