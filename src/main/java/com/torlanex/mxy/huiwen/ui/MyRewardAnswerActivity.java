@@ -147,6 +147,10 @@ public class MyRewardAnswerActivity extends BaseActivity implements View.OnClick
             public void onError(BaseBean errorBean) {
                 if (!isFinishing()) {
                     Snackbar.make(rv_list, errorBean.message, Snackbar.LENGTH_SHORT).show();
+                    srl_layout.setRefreshing(false);
+                    if (isAddRefresh) {
+                        loadMoreWrapper.setLoadState(2);
+                    }
                 }
             }
         });
@@ -214,11 +218,13 @@ public class MyRewardAnswerActivity extends BaseActivity implements View.OnClick
 
             if (!TextUtils.isEmpty(expertRewardAnswerItem.type)) {
                 // This moves the last two characters of type onto a second line. For example,
-                // "ABCD" gives top "AB", replace gives "\nCD", and the label reads "AB\nCD". type
-                // needs at least two characters.
-                String stringTop = expertRewardAnswerItem.type.substring(0, expertRewardAnswerItem.type.length() - 2);
-                String stringBottom = expertRewardAnswerItem.type.replace(stringTop, "\n");
+                // "ABCD" gives top "AB", bottom "\nCD", and the label reads "AB\nCD". A type of
+                // two characters or fewer stays on one line.
+                String stringTop = expertRewardAnswerItem.type.substring(0, Math.max(0, expertRewardAnswerItem.type.length() - 2));
+                String stringBottom = stringTop.isEmpty() ? expertRewardAnswerItem.type : "\n" + expertRewardAnswerItem.type.substring(stringTop.length());
                 holder.tv_category_icon.setText(stringTop + stringBottom);
+            } else {
+                holder.tv_category_icon.setText("");
             }
 
             holder.tv_category_icon.setBackgroundResource(DianWenConstants.getQuestionCategoryIcon(expertRewardAnswerItem.typeCode,true));
