@@ -340,12 +340,14 @@ public class MyRewardAskListActivity extends BaseActivity implements MyRewardAsk
 
             holder.tv_time.setText(rewardAskItem.time);
             if (!TextUtils.isEmpty(rewardAskItem.type)) {
-                // Keeps all but the last two characters as the top part. Replacing that part in
-                // the full string leaves a newline followed by the last two characters, so "ABCD"
-                // is shown as "AB\nCD". The type is expected to have at least two characters.
-                String stringTop = rewardAskItem.type.substring(0, rewardAskItem.type.length()-2);
-                String stringBottom = rewardAskItem.type.replace(stringTop, "\n");
+                // Keeps all but the last two characters as the top part. The bottom part is
+                // a newline followed by the last two characters, so "ABCD"
+                // is shown as "AB\nCD". A type of two characters or fewer stays on one line.
+                String stringTop = rewardAskItem.type.substring(0, Math.max(0, rewardAskItem.type.length() - 2));
+                String stringBottom = stringTop.isEmpty() ? rewardAskItem.type : "\n" + rewardAskItem.type.substring(stringTop.length());
                 holder.tv_category_icon.setText(stringTop+stringBottom);
+            } else {
+                holder.tv_category_icon.setText("");
             }
             // The background is set even when type is empty.
             holder.tv_category_icon.setBackgroundResource(DianWenConstants.getQuestionCategoryIcon(rewardAskItem.typeCode, true));
