@@ -179,6 +179,9 @@ public class MyVipCardActivity extends BaseActivity implements View.OnClickListe
                 // If invoice details already exist, the screen is only opened for viewing.
                 // Otherwise it is opened for a result, so its reply can set invoiceInfoExists in
                 // onActivityResult.
+                if (getMyMemberCardInfo == null) {
+                    break;
+                }
                 if (getMyMemberCardInfo.invoiceInfoExists) {
                     InvoiceInfoActivity.startActivity(this, getMyMemberCardInfo.invoiceInfoExists);
                 } else {
