@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.transition.ChangeBounds;
 import android.transition.ChangeClipBounds;
 import android.transition.ChangeImageTransform;
+import android.transition.TransitionSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -74,9 +75,10 @@ public class RewardAskDetailActivity extends BaseQuestionDetailActivity implemen
         super.onCreate(savedInstanceState);
         // Content transitions must be requested before setContentView, or requestFeature fails.
         getWindow().requestFeature(android.view.Window.FEATURE_CONTENT_TRANSITIONS);
-        getWindow().setSharedElementExitTransition(new ChangeImageTransform());
-        getWindow().setSharedElementExitTransition(new ChangeBounds());
-        getWindow().setSharedElementExitTransition(new ChangeClipBounds());
+        getWindow().setSharedElementExitTransition(new TransitionSet()
+                .addTransition(new ChangeImageTransform())
+                .addTransition(new ChangeBounds())
+                .addTransition(new ChangeClipBounds()));
         setContentView(R.layout.activity_detail_reward_ask);
         initToolbar();
         initView();
@@ -151,10 +153,11 @@ public class RewardAskDetailActivity extends BaseQuestionDetailActivity implemen
         tv_tou_xian.setText(rewardAskDetail.certifiedNames);
         if (!TextUtils.isEmpty(rewardAskDetail.type)) {
             // Splits the category name so its last two characters go on a second line; "ABCD"
-            // gives top "AB" and bottom "\nCD", shown as "AB\nCD". The type must be at least two
-            // characters long, or substring is called with a negative end index.
-            String stringTop = rewardAskDetail.type.substring(0, rewardAskDetail.type.length() - 2);
-            String stringBottom = rewardAskDetail.type.replace(stringTop, "\n");
+            // gives top "AB" and bottom "\nCD", shown as "AB\nCD". A type of two characters or
+            // fewer is shown on one line as it is.
+            String stringTop = rewardAskDetail.type.substring(0, Math.max(0, rewardAskDetail.type.length() - 2));
+            String stringBottom = stringTop.isEmpty() ? rewardAskDetail.type
+                    : "\n" + rewardAskDetail.type.substring(stringTop.length());
             tv_category_icon.setText(stringTop + stringBottom);
         }
         tv_category_icon.setBackgroundResource(DianWenConstants.getQuestionCategoryIcon(rewardAskDetail.typeCode, true));
@@ -189,10 +192,12 @@ public class RewardAskDetailActivity extends BaseQuestionDetailActivity implemen
         if (photos != null && photos.length() > 0) {
             imagesContainer.setVisibility(View.VISIBLE);
             String[] imagePaths = photos.split(",");
+            if (imagePaths.length > 3) {
+                imagePaths = Arrays.copyOf(imagePaths, 3);
+            }
             switch (imagePaths.length) {
                 // The cases fall through on purpose: three paths fill views 2, 1 and 0, and two
-                // paths fill 1 and 0. A count above three matches no case, so the container is
-                // shown with no image loaded.
+                // paths fill 1 and 0. Only the first three of more paths are kept.
                 case 3:
                     imageViews[2].setVisibility(View.VISIBLE);
                     imagePaths[2] = DianWenConstants.createOssFileUrl("dwsoft-rewardask", imagePaths[2]);
@@ -655,6 +660,7 @@ public class RewardAskDetailActivity extends BaseQuestionDetailActivity implemen
             holder.tv_time.setText(rewardAnswer.time);
             // Reset before showImagesFun because it only makes views visible, and a recycled
             // holder may still show the previous row's images.
+            holder.ll_ask_images_container.setVisibility(View.GONE);
             holder.iv_answer_image_0.setVisibility(View.GONE);
             holder.iv_answer_image_1.setVisibility(View.GONE);
             holder.iv_answer_image_2.setVisibility(View.GONE);
