@@ -9,6 +9,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -226,7 +227,7 @@ public class RewardOrFreeQuestionListActivivty extends BaseActivity implements R
             // checked state its view already had.
             String checkedCategoryItem = rewardOrFreeQuestionPresenter.getCheckedCategoryItem();
             if (checkedCategoryItem != null) {
-                if (subCategory.code != checkedCategoryItem) {
+                if (!checkedCategoryItem.equals(subCategory.code)) {
                     holder.radioButton.setChecked(false);
                 } else {
                     holder.radioButton.setChecked(true);
@@ -244,7 +245,7 @@ public class RewardOrFreeQuestionListActivivty extends BaseActivity implements R
             SubCategory subCategory = (SubCategory) v.getTag();
             // A tap on the already checked item does nothing. Otherwise the new code is stored and
             // all rows are rebound so only the matching button shows as checked.
-            if (subCategory.code == rewardOrFreeQuestionPresenter.getCheckedCategoryItem()) {
+            if (TextUtils.equals(subCategory.code, rewardOrFreeQuestionPresenter.getCheckedCategoryItem())) {
                 return;
             } else {
                 rewardOrFreeQuestionPresenter.setCheckedCategoryItem(subCategory.code, subCategory.name);
