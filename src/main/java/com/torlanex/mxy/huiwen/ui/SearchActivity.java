@@ -151,8 +151,12 @@ public class SearchActivity extends BaseActivity implements TagCloudView.OnTagCl
         Cursor cursor = sqLiteDatabase.rawQuery("select words,count(words) from search_history group by words order by count(words) desc" +
                 " limit 4;",null);
         // Column 0 is the word itself; column 1 is its count, used only for ordering.
-        while (cursor.moveToNext()) {
-            cacheHistory.add(cursor.getString(0));
+        try {
+            while (cursor.moveToNext()) {
+                cacheHistory.add(cursor.getString(0));
+            }
+        } finally {
+            cursor.close();
         }
         // With no history, the tag view is left untouched.
         if (cacheHistory.size() > 0){
