@@ -88,7 +88,7 @@ public class UserHomePageActivity extends BaseActivity implements UserHomePageCo
 
     @Override
     public void showGetUserHomePageError(String message) {
-
+        Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -197,10 +197,10 @@ public class UserHomePageActivity extends BaseActivity implements UserHomePageCo
             tv_free_ask_content.setOnClickListener(this);
             TextView tv_category_icon = (TextView) findViewById(R.id.tv_category_icon);
             // Every character but the last two goes on the first line, and the last two go below.
-            // For example, "ABCD" gives top "AB", bottom "\nCD", shown as "AB\nCD". A type shorter
-            // than two characters throws here. replace() swaps every occurrence of the top part.
-            String stringTop = freeAsk.type.substring(0, freeAsk.type.length() - 2);
-            String stringBottom = freeAsk.type.replace(stringTop, "\n");
+            // For example, "ABCD" gives top "AB", bottom "\nCD", shown as "AB\nCD". A type of two
+            // characters or fewer stays on one line.
+            String stringTop = freeAsk.type.substring(0, Math.max(0, freeAsk.type.length() - 2));
+            String stringBottom = stringTop.isEmpty() ? freeAsk.type : "\n" + freeAsk.type.substring(stringTop.length());
             tv_category_icon.setText(stringTop + stringBottom);
             tv_category_icon.setBackgroundResource(DianWenConstants.getQuestionCategoryIcon(freeAsk.typeCode, true));
 
@@ -223,6 +223,9 @@ public class UserHomePageActivity extends BaseActivity implements UserHomePageCo
         if (photos != null && photos.length() > 0) {
             imagesContainer.setVisibility(View.VISIBLE);
             String[] imagePaths = photos.split(",");
+            if (imagePaths.length > 3) {
+                imagePaths = Arrays.copyOf(imagePaths, 3);
+            }
             // Cases fall through so every image up to the count is shown
             switch (imagePaths.length) {
                 case 3:
