@@ -182,7 +182,7 @@ public class UserInfoEditActivity extends BaseImagePickActivity implements UserI
      */
     private void showTimePickerView() {
         Calendar startCalendar = Calendar.getInstance();
-        startCalendar.set(1950, 1, 1);
+        startCalendar.set(1950, Calendar.JANUARY, 1);
         Calendar endCalendar = Calendar.getInstance();
 
         TimePickerView timePickerView = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
