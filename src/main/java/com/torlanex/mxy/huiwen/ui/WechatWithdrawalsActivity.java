@@ -129,6 +129,10 @@ public class WechatWithdrawalsActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+        // Only the showUser result carries name and icon; the authorize result is not bound.
+        if (i != Platform.ACTION_USER_INFOR) {
+            return;
+        }
         PlatformDb platDB = platform.getDb();
         // Name, icon, token and user id are read out before removeAccount(true) below drops the
         // stored authorization. The bind request already holds its copies.
@@ -206,7 +210,13 @@ public class WechatWithdrawalsActivity extends BaseActivity implements View.OnCl
         // An empty field shows a prompt instead of sending a request. The amount is not compared
         // with balance here.
         if(amountString != null && !amountString.equals("")) {
-            final float amount = Float.parseFloat(amountString);
+            final float amount;
+            try {
+                amount = Float.parseFloat(amountString);
+            } catch (NumberFormatException e) {
+                Snackbar.make(et_amount,"请输入提现金额",Snackbar.LENGTH_SHORT).show();
+                return;
+            }
             DianWenHttpService.getInstance().withdrawalByWechat(amount, new VolleyResponseListener<ImplBaseResponse>(ImplBaseResponse.class) {
                 @Override
                 public void onSuccess(ImplBaseResponse response) {
