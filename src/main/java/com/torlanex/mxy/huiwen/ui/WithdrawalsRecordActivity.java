@@ -150,6 +150,9 @@ public class WithdrawalsRecordActivity extends BaseActivity implements View.OnCl
 
     private void showGetDataError(String message) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+        if (loadMoreWrapper != null) {
+            loadMoreWrapper.setLoadState(2);
+        }
         if (srl_layout.isRefreshing()) {
             srl_layout.setRefreshing(false);
         }
