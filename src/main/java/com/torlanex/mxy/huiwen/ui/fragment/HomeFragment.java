@@ -122,6 +122,7 @@ public class HomeFragment extends Fragment implements HomeFragmentContract.View,
         gridLayoutManager.setAutoMeasureEnabled(true);
         rv_reward_list.setHasFixedSize(true);
         rv_reward_list.setNestedScrollingEnabled(false);
+        rv_reward_list.setAdapter(latestRewardListAdapter);
         view.findViewById(R.id.tv_to_reward_list).setOnClickListener(this); //悬赏问答查看更多
 
         // 今日专家
@@ -144,6 +145,7 @@ public class HomeFragment extends Fragment implements HomeFragmentContract.View,
         linearLayoutManager.setAutoMeasureEnabled(true);
         rv_specialist_list.setHasFixedSize(true);
         rv_specialist_list.setNestedScrollingEnabled(false);
+        rv_specialist_list.setAdapter(expertListAdapter);
 
         // 案例列表
         LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
@@ -154,6 +156,7 @@ public class HomeFragment extends Fragment implements HomeFragmentContract.View,
         linearLayoutManager1.setAutoMeasureEnabled(true);
         rv_case_list.setHasFixedSize(true);
         rv_case_list.setNestedScrollingEnabled(false);
+        rv_case_list.setAdapter(caseInfoListAdapter);
         view.findViewById(R.id.tv_to_case_list).setOnClickListener(this); //查看案例列表
     }
 
