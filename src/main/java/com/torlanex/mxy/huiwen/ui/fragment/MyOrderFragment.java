@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.torlanex.mxy.huiwen.R;
 import com.torlanex.mxy.huiwen.bean.BaseBean;
@@ -76,6 +77,9 @@ public class MyOrderFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
     rv_list = view.findViewById(R.id.rv_list);
     rv_list.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
+    if (loadMoreWrapper != null) {
+      rv_list.setAdapter(loadMoreWrapper);
+    }
     rv_list.addItemDecoration(new LinearLayoutDivider(0, 0, 0, Utils.dp2px(getContext(), 12)));
     // Each load-more asks for the page after the last one that returned items. currentPageNo is
     // raised only when that page arrives non-empty.
@@ -114,7 +118,15 @@ public class MyOrderFragment extends Fragment implements SwipeRefreshLayout.OnRe
       }
 
       @Override public void onError(BaseBean errorBean) {
-
+        if (MyOrderFragment.this.isAdded()) {
+          Toast.makeText(getContext(), errorBean.message, Toast.LENGTH_SHORT).show();
+          if (srf_layout.isRefreshing()) {
+            srf_layout.setRefreshing(false);
+          }
+          if (isAddRefresh && loadMoreWrapper != null) {
+            loadMoreWrapper.setLoadState(2);
+          }
+        }
       }
     });
   }
