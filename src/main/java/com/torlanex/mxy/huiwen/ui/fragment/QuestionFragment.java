@@ -90,6 +90,7 @@ public class QuestionFragment extends Fragment implements QuestionFragmentContra
     gridLayoutManager.setAutoMeasureEnabled(true);
     rv_reward_list.setHasFixedSize(true);
     rv_reward_list.setNestedScrollingEnabled(false);
+    rv_reward_list.setAdapter(latestRewardListAdapter);
 
     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
     rv_free_question_list = view.findViewById(R.id.rv_free_question_list);
@@ -99,6 +100,7 @@ public class QuestionFragment extends Fragment implements QuestionFragmentContra
     linearLayoutManager.setAutoMeasureEnabled(true);
     rv_free_question_list.setHasFixedSize(true);
     rv_free_question_list.setNestedScrollingEnabled(false);
+    rv_free_question_list.setAdapter(freeQuestionAdapter);
   }
 
   private QuestionFragmentContract.Presenter questionFragmentPresenter;
