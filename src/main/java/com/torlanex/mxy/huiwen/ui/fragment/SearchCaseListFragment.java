@@ -34,7 +34,7 @@ public class SearchCaseListFragment extends BaseSearchFragment {
         SearchCaseResponse.class) {
       @Override public void onSuccess(SearchCaseResponse response) {
         // Results arriving after detach are ignored.
-        if (!SearchCaseListFragment.this.isDetached()) {
+        if (SearchCaseListFragment.this.isAdded()) {
           List<CaseListItem> caseListItems = response.getResponseObject().data;
           // An empty appended page leaves currentPageNo unchanged, so the same page is requested
           // again on the next load-more.
@@ -46,7 +46,7 @@ public class SearchCaseListFragment extends BaseSearchFragment {
       }
 
       @Override public void onError(BaseBean errorBean) {
-        if (!SearchCaseListFragment.this.isDetached()) {
+        if (SearchCaseListFragment.this.isAdded()) {
           // Errors are shown only while the fragment is attached.
           showErrorInfo(errorBean.message);
         }
