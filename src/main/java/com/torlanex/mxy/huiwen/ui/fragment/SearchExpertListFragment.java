@@ -34,7 +34,7 @@ public class SearchExpertListFragment extends BaseSearchFragment {
         SearchExpertResponse.class) {
       @Override public void onSuccess(SearchExpertResponse response) {
         // Results arriving after detach are ignored.
-        if (!SearchExpertListFragment.this.isDetached()) {
+        if (SearchExpertListFragment.this.isAdded()) {
           List<ExpertItem> expertItems = response.getResponseObject().data;
           // currentPageNo advances only when an appended page has items, so an empty page is
           // retried on the next load-more.
@@ -47,7 +47,7 @@ public class SearchExpertListFragment extends BaseSearchFragment {
 
       @Override public void onError(BaseBean errorBean) {
         // Errors are shown only while the fragment is attached.
-        if (!SearchExpertListFragment.this.isDetached()) {
+        if (SearchExpertListFragment.this.isAdded()) {
           showErrorInfo(errorBean.message);
         }
       }
