@@ -41,7 +41,7 @@ public class SearchFreeAskFragment extends BaseSearchFragment {
             public void onSuccess(SearchFreeAskResponse response) {
                 // The request can finish after the fragment has left its activity; the result is
                 // then dropped without touching views.
-                if (SearchFreeAskFragment.this.isDetached()) {
+                if (!SearchFreeAskFragment.this.isAdded()) {
                     return;
                 }
                 List<FreeAskItem> freeAskItems = ((GetFreeAskListBean) response.getResponseObject()).data;
@@ -55,7 +55,7 @@ public class SearchFreeAskFragment extends BaseSearchFragment {
 
             @Override
             public void onError(BaseBean errorBean) {
-                if (SearchFreeAskFragment.this.isDetached()) {
+                if (!SearchFreeAskFragment.this.isAdded()) {
                     return;
                 }
                 showErrorInfo(errorBean.message);
