@@ -41,7 +41,7 @@ public class SearchRewardAskFragment extends BaseSearchFragment {
             public void onSuccess(SearchRewardAskResponse response) {
                 // The request can finish after the fragment has left its activity; the result is
                 // then dropped and no view is touched.
-                if (SearchRewardAskFragment.this.isDetached()) {
+                if (!SearchRewardAskFragment.this.isAdded()) {
                     return;
                 }
                 List<RewardAskItem> rewardAskItems = ((SearchRewardAskBean) response.getResponseObject()).data;
@@ -55,7 +55,7 @@ public class SearchRewardAskFragment extends BaseSearchFragment {
 
             @Override
             public void onError(BaseBean errorBean) {
-                if (SearchRewardAskFragment.this.isDetached()) {
+                if (!SearchRewardAskFragment.this.isAdded()) {
                     return;
                 }
                 showErrorInfo(errorBean.message);
