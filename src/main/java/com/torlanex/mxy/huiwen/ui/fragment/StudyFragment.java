@@ -90,6 +90,7 @@ public class StudyFragment extends Fragment implements StudyFragmentContract.Vie
         linearLayoutManager.setAutoMeasureEnabled(true);
         rv_specialist_list.setHasFixedSize(true);
         rv_specialist_list.setNestedScrollingEnabled(false);
+        rv_specialist_list.setAdapter(expertListAdapter);
 
         LinearLayoutManager linearLayoutManager1 = new LinearLayoutManager(this.getContext(), LinearLayoutManager.VERTICAL, false);
         rv_case_list = (RecyclerView) view.findViewById(R.id.rv_case_list);
@@ -99,6 +100,7 @@ public class StudyFragment extends Fragment implements StudyFragmentContract.Vie
         linearLayoutManager1.setAutoMeasureEnabled(true);
         rv_case_list.setHasFixedSize(true);
         rv_case_list.setNestedScrollingEnabled(false);
+        rv_case_list.setAdapter(caseInfoListAdapter);
 
 
     }
