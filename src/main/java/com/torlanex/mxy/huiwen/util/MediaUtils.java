@@ -91,12 +91,14 @@ public class MediaUtils {
                 mMediaPlayer.setDataSource(path);
                 mMediaPlayer.prepare();
             } catch (IOException e) {
-                // A failed setDataSource or prepare is only printed. The shared player is still
-                // returned.
+                // A failed setDataSource or prepare is printed, and the shared player is released
+                // so that null is returned.
                 e.printStackTrace();
+                mMediaPlayer.release();
+                mMediaPlayer = null;
             }
-            // This is the shared field itself. The method returns null only when path is not an
-            // existing regular file.
+            // This is the shared field itself. The method returns null when path is not an
+            // existing regular file or cannot be prepared.
             mediaPlayer = mMediaPlayer;
         }
 
@@ -107,8 +109,11 @@ public class MediaUtils {
      * 播放音频
      */
     public void playAudio(String playUrl, MediaPlayer.OnCompletionListener onCompletionListener) {
-        prepareMediaPlayer(playUrl);
-        startPlayAudio(onCompletionListener);
+        if (prepareMediaPlayer(playUrl) != null) {
+            startPlayAudio(onCompletionListener);
+        } else if (onCompletionListener != null) {
+            onCompletionListener.onCompletion(null);
+        }
     }
 
     /**
@@ -164,6 +169,7 @@ public class MediaUtils {
             file = FileUtils.creteFile(parentDirectory, fileName);
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
 
         recordAudio(file, seconds);
@@ -172,6 +178,7 @@ public class MediaUtils {
     public void recordAudio(File file, int seconds) {
         // A new recorder is made on every call. MediaRecorder needs this order: source, then
         // output format, then encoder, then output file, then prepare, then start.
+        stopRecord();
         mMediaRecorder = new MediaRecorder();
         // 设置音频录制的声音来源
         mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
@@ -210,11 +217,11 @@ public class MediaUtils {
     public void stopRecord() {
         if (mMediaRecorder != null) {
             try {
-                // stop() throws IllegalStateException if recording never started. The finally
-                // block still releases the recorder and clears the field, so a second call does
-                // nothing.
+                // stop() throws if recording never started or was stopped right after its start.
+                // The finally block still releases the recorder and clears the field, so a second
+                // call does nothing.
                 mMediaRecorder.stop();
-            } catch (IllegalStateException e) {
+            } catch (RuntimeException e) {
                 e.printStackTrace();
             } finally {
                 mMediaRecorder.release();
