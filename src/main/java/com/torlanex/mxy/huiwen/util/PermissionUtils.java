@@ -119,8 +119,11 @@ public class PermissionUtils {
      * 可直接在回调方法中调用处理，只检查第一个权限的结果
      */
     public static void handleRequestPermissionsResult(Fragment fragment, int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Only the first result is read and any others are ignored. grantResults must not be
-        // empty.
+        // Only the first result is read and any others are ignored. An empty grantResults
+        // means the request was interrupted, and nothing is done.
+        if (grantResults.length == 0) {
+            return;
+        }
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // 申请权限成功
             LogUtils.e(TAG, "申请权限成功");
