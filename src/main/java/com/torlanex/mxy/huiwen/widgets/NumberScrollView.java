@@ -18,6 +18,7 @@ public class NumberScrollView extends AppCompatTextView {
     private int magnifyParameter = (int) Math.pow(10, 2);
     private float currentNumber = 0;
     private float lastNumber = 0;
+    private ValueAnimator numberAnimator;
 
     public NumberScrollView(Context context) {
         super(context);
@@ -35,6 +36,9 @@ public class NumberScrollView extends AppCompatTextView {
         lastNumber = currentNumber;
         this.currentNumber = newNumber;
         animate().cancel();
+        if (numberAnimator != null) {
+            numberAnimator.cancel();
+        }
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(lastNumber, currentNumber);
         // setFrameDelay is static, so the 250 ms delay is requested for all ValueAnimators, not
         // only this one.
@@ -52,6 +56,7 @@ public class NumberScrollView extends AppCompatTextView {
             }
         });
         valueAnimator.start();
+        numberAnimator = valueAnimator;
     }
 
     /**
@@ -102,8 +107,8 @@ public class NumberScrollView extends AppCompatTextView {
                 result = result / magnifyParameter;
             } else {
                 //减少
-                int resultInt = (int) (startInt / magnifyParameter
-                        + (tempInt * fraction) / magnifyParameter);
+                float resultInt = startInt / magnifyParameter
+                        + (tempInt * fraction) / magnifyParameter;
                 float resultF = startDecimal + tempDecimal * fraction;
                 result = resultInt + resultF / magnifyParameter;
             }
