@@ -74,6 +74,7 @@ public class TextSurroundIconView extends RelativeLayout{
             iconTopMargin = (int) array.getDimension(3,0);
             iconBottomMargin = (int) array.getDimension(1,0);
             iconImage.setImageResource(array.getResourceId(0,R.mipmap.icon_ask));
+            array.recycle();
         }
     }
 
