@@ -77,6 +77,14 @@ public class VoiceRecordingView extends AppCompatImageView {
                         }
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
+                    isStartRecord = false;
+                    removeCallbacks(startRunnable);
+                    if (isRecording) {
+                        isRecording = false;
+                        voiceRecordingListener.onCancelRecording();
+                    }
+                    break;
             }
         }
         super.onTouchEvent(event);
