@@ -119,12 +119,12 @@ public class ExpertCaseAnalysisActivity extends BaseActivity implements ExpertCa
     @Override
     public void initCaseInfo(CaseListItem caseListItem) {
         // Splits the category so its last two characters go on a second line. For example, "ABCD"
-        // gives stringTop "AB", then "ABCD".replace("AB", "\n") gives "\nCD", and the label reads
-        // "AB\nCD". A type of one character makes substring throw.
+        // gives stringTop "AB" and stringBottom "\nCD", and the label reads "AB\nCD". A type of two
+        // characters or fewer stays on one line.
         if (!TextUtils.isEmpty(caseListItem.type)) {
             // Last two characters of the category go on a second line
-            String stringTop = caseListItem.type.substring(0, caseListItem.type.length() - 2);
-            String stringBottom = caseListItem.type.replace(stringTop, "\n");
+            String stringTop = caseListItem.type.substring(0, Math.max(0, caseListItem.type.length() - 2));
+            String stringBottom = stringTop.isEmpty() ? caseListItem.type : "\n" + caseListItem.type.substring(stringTop.length());
             tv_category_icon.setText(stringTop + stringBottom);
         }
         // The category icon is set even when the type text is empty.
