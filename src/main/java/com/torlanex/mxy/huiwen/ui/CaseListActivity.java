@@ -153,6 +153,9 @@ public class CaseListActivity extends BaseActivity implements CaseListContract.V
     @Override
     public void showOtherErrorIndo(String msg) {
         Toast.makeText(this,msg,Toast.LENGTH_SHORT).show();
+        if (caseListAdapterWrapper != null) {
+            caseListAdapterWrapper.setLoadState(2);
+        }
 
         // Stop the spinner so a failed pull-to-refresh does not keep spinning.
         if(srl_layout.isRefreshing()){

@@ -167,8 +167,9 @@ public class ExpertCaseAnalysisActivity extends BaseActivity implements ExpertCa
             rv_expert_case_analysis.setAdapter(caseAnalyseListAdapterWrapper);
         } else {
             caseAnalyseListAdapter.setAnalyses(caseAnalyses,isAddRefresh);
-            // Both replace and append are followed by a full redraw through the wrapper.
-            caseAnalyseListAdapterWrapper.notifyDataSetChanged();
+            // Both replace and append end the footer's loading, with a full redraw through the
+            // wrapper.
+            caseAnalyseListAdapterWrapper.setLoadState(2);
         }
         if (srf_layout.isRefreshing()) {
             srf_layout.setRefreshing(false);
@@ -178,6 +179,9 @@ public class ExpertCaseAnalysisActivity extends BaseActivity implements ExpertCa
     @Override
     public void showErrorInfo(String message) {
         Toast.makeText(this,message, Toast.LENGTH_SHORT).show();
+        if (caseAnalyseListAdapterWrapper != null) {
+            caseAnalyseListAdapterWrapper.setLoadState(2);
+        }
         if (srf_layout.isRefreshing()) {
             srf_layout.setRefreshing(false);
         }

@@ -177,6 +177,9 @@ public class ExpertsListActivity extends BaseActivity implements ExpertsListCont
     @Override
     public void showErrorMessage(String message) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+        if (expertListAdapterWrapper != null) {
+            expertListAdapterWrapper.setLoadState(2);
+        }
 
         if (srl_layout.isRefreshing()){
             srl_layout.setRefreshing(false);

@@ -152,6 +152,9 @@ public class MyFavoriteCaseListActivity extends BaseActivity implements MyFavori
     @Override
     public void showOtherErrorIndo(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+        if (myRewardQuestionAdapterWrapper != null) {
+            myRewardQuestionAdapterWrapper.setLoadState(2);
+        }
         // A failed refresh must stop the spinner, or it keeps turning.
         if (srl_layout.isRefreshing())
             srl_layout.setRefreshing(false);

@@ -148,6 +148,9 @@ public class MyFreeQuestionActivity extends BaseActivity implements MyFreeQuesti
     @Override
     public void showOtherErrorIndo(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+        if (freeQuestionAdapterWrapper != null) {
+            freeQuestionAdapterWrapper.setLoadState(2);
+        }
         // Stops a spinner left running by a failed refresh.
         if (srl_layout.isRefreshing()) {
             srl_layout.setRefreshing(false);

@@ -162,6 +162,9 @@ public class MyRewardAskListActivity extends BaseActivity implements MyRewardAsk
     @Override
     public void showOtherErrorIndo(String msg) {
         Toast.makeText(this,msg,Toast.LENGTH_SHORT).show();
+        if (myRewardQuestionAdapterWrapper != null) {
+            myRewardQuestionAdapterWrapper.setLoadState(2);
+        }
         if (srl_layout.isRefreshing()) {
             srl_layout.setRefreshing(false);
         }

@@ -272,6 +272,12 @@ public class RewardOrFreeQuestionListActivivty extends BaseActivity implements R
     @Override
     public void showOtherErrorIndo(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+        if (rewardQuestionAdapterWrapper != null) {
+            rewardQuestionAdapterWrapper.setLoadState(2);
+        }
+        if (freeQuestionAdapterWrapper != null) {
+            freeQuestionAdapterWrapper.setLoadState(2);
+        }
         // Stops the pull-to-refresh spinner when the error arrives during a refresh, so it doesn't
         // spin forever.
         if (srl_layout.isRefreshing()){

@@ -110,6 +110,9 @@ public class TradeRecordActivity extends BaseActivity implements TradeRecordCont
     @Override
     public void showOtherError(String message) {
         Toast.makeText(this, message,Toast.LENGTH_SHORT).show();
+        if (loadMoreWrapper != null) {
+            loadMoreWrapper.setLoadState(2);
+        }
         // The spinner is also stopped on failure, so a failed pull-to-refresh does not keep
         // spinning.
         if (srl_layout.isRefreshing())srl_layout.setRefreshing(false);

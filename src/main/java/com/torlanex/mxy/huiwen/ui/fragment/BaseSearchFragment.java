@@ -113,6 +113,12 @@ public abstract class BaseSearchFragment extends Fragment implements SwipeRefres
 
     protected void showErrorInfo(String msg) {
         Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+        if (srl_layout != null) {
+            srl_layout.setRefreshing(false);
+        }
+        if (loadMoreWrapper != null) {
+            loadMoreWrapper.setLoadState(2);
+        }
     }
 
     /**
