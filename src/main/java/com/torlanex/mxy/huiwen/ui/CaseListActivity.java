@@ -81,8 +81,7 @@ public class CaseListActivity extends BaseActivity implements CaseListContract.V
         rv_case_list.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
-                // 1: loading state
-                caseListAdapterWrapper.setLoadState(1);
+                caseListAdapterWrapper.setLoadState(LoadMoreWrapper.LOADING);
                 caseListPresenter.getMoreCaseList();
             }
         });
@@ -154,7 +153,7 @@ public class CaseListActivity extends BaseActivity implements CaseListContract.V
     public void showOtherErrorIndo(String msg) {
         Toast.makeText(this,msg,Toast.LENGTH_SHORT).show();
         if (caseListAdapterWrapper != null) {
-            caseListAdapterWrapper.setLoadState(2);
+            caseListAdapterWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
         }
 
         // Stop the spinner so a failed pull-to-refresh does not keep spinning.
@@ -198,8 +197,7 @@ public class CaseListActivity extends BaseActivity implements CaseListContract.V
             rv_case_list.setAdapter(caseListAdapterWrapper);
         }else{
             caseListAdapter.setFreeAskList(freeAskListItems,isAddRefresh);
-            // 2: loading finished
-            caseListAdapterWrapper.setLoadState(2);
+            caseListAdapterWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
         }
     }
 

@@ -98,7 +98,7 @@ public class ConsultMineQuestionActivity extends BaseActivity implements RadioGr
                 // Request the next page without advancing currentPageNo. The counter moves only
                 // when that page comes back non-empty, so a failed or empty page is asked for
                 // again on the next scroll.
-                loadMoreWrapper.setLoadState(1);
+                loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING);
                 int tempPageNo = currentPageNo + 1;
                 getConsultMyList(answered, tempPageNo, true);
             }
@@ -115,7 +115,7 @@ public class ConsultMineQuestionActivity extends BaseActivity implements RadioGr
         if (!isAddRefresh) {
             listRequestId++;
             if (loadMoreWrapper != null) {
-                loadMoreWrapper.setLoadState(2);
+                loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
             }
         }
         final int requestId = listRequestId;
@@ -153,7 +153,7 @@ public class ConsultMineQuestionActivity extends BaseActivity implements RadioGr
     private void stopLoading(boolean isAddRefresh) {
         srl_layout.setRefreshing(false);
         if (isAddRefresh && loadMoreWrapper != null) {
-            loadMoreWrapper.setLoadState(2);
+            loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
         }
     }
 
@@ -174,9 +174,10 @@ public class ConsultMineQuestionActivity extends BaseActivity implements RadioGr
         if (srl_layout.isRefreshing()) {
             srl_layout.setRefreshing(false);
         }
-        // Load state 2 is set only after an append. Load state 1 is set in onLoadMore.
+        // Load state LOADING_COMPLETE is set only after an append. Load state LOADING is set in
+        // onLoadMore.
         if (isAddRefresh) {
-            loadMoreWrapper.setLoadState(2);
+            loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
         }
     }
 

@@ -61,8 +61,7 @@ public class ExpenseRecordActivity extends BaseActivity implements View.OnClickL
         rv_list.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
-                // 1: loading
-                loadMoreWrapper.setLoadState(1);
+                loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING);
                 getMoreList();
             }
         });
@@ -136,7 +135,7 @@ public class ExpenseRecordActivity extends BaseActivity implements View.OnClickL
         } else {
             expenseRecordAdapter.setWithdrawalsRecords(expenseRecords,isAddRefresh);
             if (isAddRefresh) {
-                loadMoreWrapper.setLoadState(2);
+                loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
             } else {
                 loadMoreWrapper.notifyDataSetChanged();
             }
@@ -152,9 +151,9 @@ public class ExpenseRecordActivity extends BaseActivity implements View.OnClickL
      */
     private void showGetDataError(String message) {
         Toast.makeText(this,message,Toast.LENGTH_SHORT).show();
-        // 2: loading complete, so the footer stops after a failed load-more
+        // The footer stops after a failed load-more as well.
         if (loadMoreWrapper != null) {
-            loadMoreWrapper.setLoadState(2);
+            loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
         }
         // The spinner is also stopped on failure, or it would keep turning.
         if (srl_layout.isRefreshing()) {

@@ -90,8 +90,7 @@ public class ExpertCaseAnalysisActivity extends BaseActivity implements ExpertCa
                 // The wrapper exists only after the first list has been shown, so scrolling before
                 // that starts no load-more.
                 if (caseAnalyseListAdapterWrapper != null) {
-                    // 1: loading
-                    caseAnalyseListAdapterWrapper.setLoadState(1);
+                    caseAnalyseListAdapterWrapper.setLoadState(LoadMoreWrapper.LOADING);
                     expertCaseAnalysisPresenter.getMoreCaseAnalysisList();
                 }
             }
@@ -169,7 +168,7 @@ public class ExpertCaseAnalysisActivity extends BaseActivity implements ExpertCa
             caseAnalyseListAdapter.setAnalyses(caseAnalyses,isAddRefresh);
             // Both replace and append end the footer's loading, with a full redraw through the
             // wrapper.
-            caseAnalyseListAdapterWrapper.setLoadState(2);
+            caseAnalyseListAdapterWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
         }
         if (srf_layout.isRefreshing()) {
             srf_layout.setRefreshing(false);
@@ -180,7 +179,7 @@ public class ExpertCaseAnalysisActivity extends BaseActivity implements ExpertCa
     public void showErrorInfo(String message) {
         Toast.makeText(this,message, Toast.LENGTH_SHORT).show();
         if (caseAnalyseListAdapterWrapper != null) {
-            caseAnalyseListAdapterWrapper.setLoadState(2);
+            caseAnalyseListAdapterWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
         }
         if (srf_layout.isRefreshing()) {
             srf_layout.setRefreshing(false);

@@ -96,9 +96,10 @@ public class ExpertsListActivity extends BaseActivity implements ExpertsListCont
         rv_expers_list.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
-                // The footer goes to state 1 before the next page is requested; refreshExpertList
-                // moves it to state 2 once an appended page arrives.
-                expertListAdapterWrapper.setLoadState(1);
+                // The footer goes to state LOADING before the next page is requested;
+                // refreshExpertList moves it to state LOADING_COMPLETE once an appended page
+                // arrives.
+                expertListAdapterWrapper.setLoadState(LoadMoreWrapper.LOADING);
                 expertsListPresenter.getMoreExpertList();
             }
         });
@@ -151,9 +152,9 @@ public class ExpertsListActivity extends BaseActivity implements ExpertsListCont
 
     @Override
     public void refreshExpertList(List<ExpertItem> expertItems, boolean isAddRefresh) {
-        // The first result creates both adapters. Later results either replace or append,
-        // depending on isAddRefresh. An append is announced by setLoadState(2) instead of a full
-        // notifyDataSetChanged.
+        // The first result creates both adapters. Later results either replace or append, depending
+        // on isAddRefresh. An append is announced by setLoadState(LoadMoreWrapper.LOADING_COMPLETE)
+        // instead of a full notifyDataSetChanged.
         if (expertListAdapterWrapper==null){
             expertListAdapter = new ExpertListAdapter(this, expertItems);
             expertListAdapterWrapper = new LoadMoreWrapper(expertListAdapter);
@@ -162,7 +163,7 @@ public class ExpertsListActivity extends BaseActivity implements ExpertsListCont
         }else{
             expertListAdapter.setExpertlist(expertItems, isAddRefresh);
             if (isAddRefresh){
-                expertListAdapterWrapper.setLoadState(2);
+                expertListAdapterWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
             }else{
                 expertListAdapterWrapper.notifyDataSetChanged();
             }
@@ -178,7 +179,7 @@ public class ExpertsListActivity extends BaseActivity implements ExpertsListCont
     public void showErrorMessage(String message) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         if (expertListAdapterWrapper != null) {
-            expertListAdapterWrapper.setLoadState(2);
+            expertListAdapterWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
         }
 
         if (srl_layout.isRefreshing()){

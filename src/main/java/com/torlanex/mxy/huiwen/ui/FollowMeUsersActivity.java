@@ -63,8 +63,7 @@ public class FollowMeUsersActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onLoadMore()
             {
-                // 1: loading state
-                loadMoreWrapper.setLoadState(1);
+                loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING);
                 // The next page number goes into a local, not currentPageNo. currentPageNo only
                 // advances once a non-empty page arrives, so an empty or failed load leaves it
                 // alone and the next scroll asks for the same page again.
@@ -129,7 +128,7 @@ public class FollowMeUsersActivity extends BaseActivity implements View.OnClickL
                     // page, currentPageNo stays where it is. A refresh sets it back to 1.
                     if (isAddRefresh && generation != refreshGeneration)
                     {
-                        loadMoreWrapper.setLoadState(2);
+                        loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
                         return;
                     }
                     if (isAddRefresh && followMeUsers.size() > 0)
@@ -150,7 +149,7 @@ public class FollowMeUsersActivity extends BaseActivity implements View.OnClickL
                 {
                     if (isAddRefresh)
                     {
-                        loadMoreWrapper.setLoadState(2);
+                        loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
                     } else
                     {
                         srl_layout.setRefreshing(false);
@@ -182,12 +181,11 @@ public class FollowMeUsersActivity extends BaseActivity implements View.OnClickL
             // followMeUserAdapter.
             loadMoreWrapper.notifyDataSetChanged();
         }
-        // State 2 ends the footer's loading state that onLoadMore set. Only appends ever set that
-        // state.
+        // State LOADING_COMPLETE ends the footer's loading state that onLoadMore set. Only appends
+        // ever set that state.
         if (isAddRefresh)
         {
-            // 2: loading complete state
-            loadMoreWrapper.setLoadState(2);
+            loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
         }
         // Only a full reload can have been started by the pull-down spinner, so only that path
         // stops it.

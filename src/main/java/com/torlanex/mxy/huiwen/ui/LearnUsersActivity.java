@@ -76,9 +76,9 @@ public class LearnUsersActivity extends BaseActivity implements View.OnClickList
                 // page arrives, so a failed or empty load makes the next scroll ask for the same
                 // page again.
                 int tempPageNo=currentPageNo+1;
-                // State 1 is set before the request. refreshList sets state 2 after an
-                // appended page succeeds; error paths set state 2 as well.
-                loadMoreWrapper.setLoadState(1);
+                // State LOADING is set before the request. refreshList sets state LOADING_COMPLETE
+                // after an appended page succeeds; error paths set state LOADING_COMPLETE as well.
+                loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING);
                 getLearnUsersList(rewardAskId,tempPageNo,true);
             }
         });
@@ -153,7 +153,7 @@ public class LearnUsersActivity extends BaseActivity implements View.OnClickList
                 if (!isFinishing()){
                     showOtherError(errorBean.message);
                     if (isAddRefresh){
-                        loadMoreWrapper.setLoadState(2);
+                        loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
                     }
                 }
             }
@@ -191,7 +191,7 @@ public class LearnUsersActivity extends BaseActivity implements View.OnClickList
         }
 
         if (isAddRefresh){
-            loadMoreWrapper.setLoadState(2);
+            loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
         }
     }
 

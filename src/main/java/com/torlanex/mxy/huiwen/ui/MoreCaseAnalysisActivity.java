@@ -77,9 +77,9 @@ public class MoreCaseAnalysisActivity extends BaseActivity implements View.OnCli
         rv_list.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
-                // State 1 is set before the next page is requested, and both callbacks set it to 2
-                // when the request ends.
-                loadMoreWrapper.setLoadState(1);
+                // State LOADING is set before the next page is requested, and both callbacks set it
+                // to LOADING_COMPLETE when the request ends.
+                loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING);
                 // Requests the page after the last one loaded without advancing currentPageNo yet.
                 // For example, at 3 this requests 4, and only a non-empty page 4 moves
                 // currentPageNo to 4. An empty or failed page 4 is requested again on the next
@@ -123,7 +123,7 @@ public class MoreCaseAnalysisActivity extends BaseActivity implements View.OnCli
                     // currentPageNo is left unchanged here, so the next scroll retries the same
                     // page.
                     if(isAddRefresh){
-                        loadMoreWrapper.setLoadState(2);
+                        loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
                     }
                     // Also stops the pull-to-refresh spinner when a reload fails.
                     if(srl_layout.isRefreshing()){
@@ -149,7 +149,7 @@ public class MoreCaseAnalysisActivity extends BaseActivity implements View.OnCli
             loadMoreWrapper.notifyDataSetChanged();
         }
         if(isAddRefresh)
-            loadMoreWrapper.setLoadState(2);
+            loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
         if(srl_layout.isRefreshing()){
             srl_layout.setRefreshing(false);
         }

@@ -72,7 +72,7 @@ public class MoreFreeAskActivity extends BaseActivity implements View.OnClickLis
         rv_list.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
-                loadMoreWrapper.setLoadState(1);
+                loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING);
                 // Requests the next page without advancing currentPageNo. For example, at 2 this
                 // requests 3, and currentPageNo becomes 3 only if page 3 comes back non-empty.
                 // Otherwise page 3 is requested again on the next scroll.
@@ -112,7 +112,7 @@ public class MoreFreeAskActivity extends BaseActivity implements View.OnClickLis
                     // currentPageNo stays as it is, so the failed page is retried on the next
                     // scroll.
                     if(isAddRefresh){
-                        loadMoreWrapper.setLoadState(2);
+                        loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
                     }
                     if(srl_layout.isRefreshing()){
                         srl_layout.setRefreshing(false);
@@ -137,7 +137,7 @@ public class MoreFreeAskActivity extends BaseActivity implements View.OnClickLis
             loadMoreWrapper.notifyDataSetChanged();
         }
         if(isAddRefresh)
-            loadMoreWrapper.setLoadState(2);
+            loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
         if(srl_layout.isRefreshing()){
             srl_layout.setRefreshing(false);
         }

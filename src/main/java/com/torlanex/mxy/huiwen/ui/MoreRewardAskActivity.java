@@ -78,9 +78,9 @@ public class MoreRewardAskActivity extends BaseActivity implements View.OnClickL
         rv_list.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
-                // The footer is put in load state 1 while the request runs. Success and error both
-                // set it back to 2.
-                loadMoreWrapper.setLoadState(1);
+                // The footer is put in load state LOADING while the request runs. Success and error
+                // both set it back to LOADING_COMPLETE.
+                loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING);
                 // This asks for the next page without moving currentPageNo. The counter moves only
                 // once that page comes back with items. For example, at page 3 this asks for 4. If
                 // page 4 is empty or fails, the counter stays at 3 and the next scroll asks for 4
@@ -119,10 +119,10 @@ public class MoreRewardAskActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onError(BaseBean errorBean) {
                 if (!isFinishing()){
-                    // Only a load-more request put the footer in state 1, so only that one resets
-                    // it.
+                    // Only a load-more request put the footer in state LOADING, so only that one
+                    // resets it.
                     if (isAddRefresh){
-                        loadMoreWrapper.setLoadState(2);
+                        loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
                     }
                     if (srl_layout.isRefreshing()) {
                         srl_layout.setRefreshing(false);
@@ -146,7 +146,7 @@ public class MoreRewardAskActivity extends BaseActivity implements View.OnClickL
             loadMoreWrapper.notifyDataSetChanged();
         }
         if (isAddRefresh){
-            loadMoreWrapper.setLoadState(2);
+            loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
         }
         if (srl_layout.isRefreshing()) {
             srl_layout.setRefreshing(false);

@@ -81,8 +81,9 @@ public class MyConsultActivity extends BaseActivity implements RadioGroup.OnChec
         rv_list.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
-                // Footer goes to load state 1 now and is set to 2 once the page arrives.
-                loadMoreWrapper.setLoadState(1);
+                // Footer goes to load state LOADING now and is set to LOADING_COMPLETE once the
+                // page arrives.
+                loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING);
                 // Asks for the next page, but currentPageNo moves only after a non-empty reply. A
                 // failed or empty page is therefore asked for again instead of skipped.
                 int tempPageNo = currentPageNo + 1;
@@ -94,7 +95,7 @@ public class MyConsultActivity extends BaseActivity implements RadioGroup.OnChec
     private void getMyConsultList(boolean answered, int pageNo, boolean isAddRefresh) {
         final int serial = isAddRefresh ? requestSerial : ++requestSerial;
         if (!isAddRefresh && loadMoreWrapper != null) {
-            loadMoreWrapper.setLoadState(2);
+            loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
         }
         DianWenHttpService.getInstance().getMyConsultList(pageNo, answered, new VolleyResponseListener<MyCounselResponse>(MyCounselResponse.class) {
             @Override
@@ -133,7 +134,7 @@ public class MyConsultActivity extends BaseActivity implements RadioGroup.OnChec
             srl_layout.setRefreshing(false);
         }
         if (isAddRefresh && loadMoreWrapper != null) {
-            loadMoreWrapper.setLoadState(2);
+            loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
         }
     }
 
@@ -151,7 +152,7 @@ public class MyConsultActivity extends BaseActivity implements RadioGroup.OnChec
             srl_layout.setRefreshing(false);
         }
         if (isAddRefresh){
-            loadMoreWrapper.setLoadState(2);
+            loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
         }
     }
 

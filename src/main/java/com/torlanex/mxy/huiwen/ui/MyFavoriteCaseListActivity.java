@@ -71,8 +71,7 @@ public class MyFavoriteCaseListActivity extends BaseActivity implements MyFavori
         rv_question_list.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
-                // 1: loading
-                myRewardQuestionAdapterWrapper.setLoadState(1);
+                myRewardQuestionAdapterWrapper.setLoadState(LoadMoreWrapper.LOADING);
                 // Marking the footer as loading before the request lets refreshCaseList reset it
                 // to complete when the page arrives.
                 myRewardAskListPresenter.getMoreQuestionList();
@@ -153,7 +152,7 @@ public class MyFavoriteCaseListActivity extends BaseActivity implements MyFavori
     public void showOtherErrorIndo(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
         if (myRewardQuestionAdapterWrapper != null) {
-            myRewardQuestionAdapterWrapper.setLoadState(2);
+            myRewardQuestionAdapterWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
         }
         // A failed refresh must stop the spinner, or it keeps turning.
         if (srl_layout.isRefreshing())
@@ -193,8 +192,7 @@ public class MyFavoriteCaseListActivity extends BaseActivity implements MyFavori
             rv_question_list.setAdapter(myRewardQuestionAdapterWrapper);
         }else{
             myFavoriteCaseListAdapter.setRewardAskList(list, isAddRefresh);
-            // 2: loading complete
-            myRewardQuestionAdapterWrapper.setLoadState(2);
+            myRewardQuestionAdapterWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
         }
     }
 

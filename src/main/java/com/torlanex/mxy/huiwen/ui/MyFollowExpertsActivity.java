@@ -63,8 +63,7 @@ public class MyFollowExpertsActivity extends BaseActivity implements View.OnClic
         rv_list.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
-                // 1: loading
-                loadMoreWrapper.setLoadState(1);
+                loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING);
                 // The page counter only moves in onSuccess, so a failed or empty load asks for the
                 // same next page again. For example, with currentPageNo at 2 this requests page 3,
                 // and currentPageNo stays 2 until page 3 returns items.
@@ -128,8 +127,7 @@ public class MyFollowExpertsActivity extends BaseActivity implements View.OnClic
         if (srf_layout.isRefreshing() && isAddRefresh == false) {
             srf_layout.setRefreshing(false);
         } else {
-            // 2: load complete
-            loadMoreWrapper.setLoadState(2);
+            loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
         }
     }
 
@@ -141,7 +139,7 @@ public class MyFollowExpertsActivity extends BaseActivity implements View.OnClic
         // The footer state is only reset for an appended load, and only once the wrapper exists. A
         // failed first load leaves nothing to reset.
         if (isAddRefresh && loadMoreWrapper != null) {
-            loadMoreWrapper.setLoadState(2);
+            loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
         }
 
         showErrorInfo(message);

@@ -78,8 +78,7 @@ public class MyFreeQuestionActivity extends BaseActivity implements MyFreeQuesti
         rv_question_list.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
-                // 1: 加载更多中
-                freeQuestionAdapterWrapper.setLoadState(1);
+                freeQuestionAdapterWrapper.setLoadState(LoadMoreWrapper.LOADING);
                 myFreeQuestionPresenter.getMoreQuestionList();
             }
         });
@@ -149,7 +148,7 @@ public class MyFreeQuestionActivity extends BaseActivity implements MyFreeQuesti
     public void showOtherErrorIndo(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
         if (freeQuestionAdapterWrapper != null) {
-            freeQuestionAdapterWrapper.setLoadState(2);
+            freeQuestionAdapterWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
         }
         // Stops a spinner left running by a failed refresh.
         if (srl_layout.isRefreshing()) {
@@ -189,13 +188,12 @@ public class MyFreeQuestionActivity extends BaseActivity implements MyFreeQuesti
             freeQuestionAdapterWrapper = new LoadMoreWrapper(freeQuestionAdapter);
             rv_question_list.setAdapter(freeQuestionAdapterWrapper);
         } else {
-            // On append the new items are added to the current list; setLoadState(2) then
-            // refreshes the footer. On replace the whole wrapper is refreshed so the footer is
-            // recounted.
+            // On append the new items are added to the current list;
+            // setLoadState(LoadMoreWrapper.LOADING_COMPLETE) then refreshes the footer. On replace
+            // the whole wrapper is refreshed so the footer is recounted.
             freeQuestionAdapter.setFreeAskList(list, isAddRefresh);
             if (isAddRefresh) {
-                // 2: 加载完成
-                freeQuestionAdapterWrapper.setLoadState(2);
+                freeQuestionAdapterWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
             } else {
                 freeQuestionAdapterWrapper.notifyDataSetChanged();
             }

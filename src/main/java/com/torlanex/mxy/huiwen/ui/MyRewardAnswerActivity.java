@@ -71,7 +71,7 @@ public class MyRewardAnswerActivity extends BaseActivity implements View.OnClick
         rv_list.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
-                loadMoreWrapper.setLoadState(1);
+                loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING);
                 // The next page number is not stored here; currentPageNo changes only once that
                 // page arrives with items.
                 int tempPageNo = currentPageNo + 1;
@@ -149,7 +149,7 @@ public class MyRewardAnswerActivity extends BaseActivity implements View.OnClick
                     Snackbar.make(rv_list, errorBean.message, Snackbar.LENGTH_SHORT).show();
                     srl_layout.setRefreshing(false);
                     if (isAddRefresh) {
-                        loadMoreWrapper.setLoadState(2);
+                        loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
                     }
                 }
             }
@@ -176,9 +176,10 @@ public class MyRewardAnswerActivity extends BaseActivity implements View.OnClick
             srl_layout.setRefreshing(false);
         }
 
-        // Load state 1 is set when a page is requested. Only an appended page sets it to 2 here.
+        // Load state LOADING is set when a page is requested. Only an appended page sets it to
+        // LOADING_COMPLETE here.
         if (isAddRefresh) {
-            loadMoreWrapper.setLoadState(2);
+            loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
         }
 
     }

@@ -80,8 +80,8 @@ public class MyRewardAskListActivity extends BaseActivity implements MyRewardAsk
             @Override
             public void onLoadMore() {
                 // Expects refreshMyRewardAskList to have created the wrapper already. The state
-                // set here is changed to 2 when the next page arrives.
-                myRewardQuestionAdapterWrapper.setLoadState(1);
+                // set here is changed to LOADING_COMPLETE when the next page arrives.
+                myRewardQuestionAdapterWrapper.setLoadState(LoadMoreWrapper.LOADING);
                 myRewardAskListPresenter.getMoreQuestionList();
             }
         });
@@ -163,7 +163,7 @@ public class MyRewardAskListActivity extends BaseActivity implements MyRewardAsk
     public void showOtherErrorIndo(String msg) {
         Toast.makeText(this,msg,Toast.LENGTH_SHORT).show();
         if (myRewardQuestionAdapterWrapper != null) {
-            myRewardQuestionAdapterWrapper.setLoadState(2);
+            myRewardQuestionAdapterWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
         }
         if (srl_layout.isRefreshing()) {
             srl_layout.setRefreshing(false);
@@ -206,7 +206,7 @@ public class MyRewardAskListActivity extends BaseActivity implements MyRewardAsk
             // setRewardAskList makes no notify call of its own. The wrapper call that follows is
             // the only update issued here.
             myRewardQuestionAdapter.setRewardAskList(list, answered, isAddRefresh);
-            myRewardQuestionAdapterWrapper.setLoadState(2);
+            myRewardQuestionAdapterWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
         }
     }
 

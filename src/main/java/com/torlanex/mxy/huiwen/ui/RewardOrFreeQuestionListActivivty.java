@@ -100,17 +100,16 @@ public class RewardOrFreeQuestionListActivivty extends BaseActivity implements R
         rv_question_list = (RecyclerView) findViewById(R.id.rv_question_list);
         rv_question_list.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         rv_question_list.addItemDecoration(new LinearLayoutDivider(0, 0, 0, Utils.dp2px(this, 12)));
-        // Sets the footer to state 1 before asking the presenter for the next page.
-        // refreshFreeAskList or refreshRewardAskList later sets it to 2. The wrappers exist only
-        // after the first page has been delivered.
+        // Sets the footer to state LOADING before asking the presenter for the next page.
+        // refreshFreeAskList or refreshRewardAskList later sets it to LOADING_COMPLETE. The
+        // wrappers exist only after the first page has been delivered.
         rv_question_list.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
-                // load state 1: loading more
                 if (questionType == QuestionType_Reward) {
-                    rewardQuestionAdapterWrapper.setLoadState(1);
+                    rewardQuestionAdapterWrapper.setLoadState(LoadMoreWrapper.LOADING);
                 } else if (questionType == QuestionType_Free) {
-                    freeQuestionAdapterWrapper.setLoadState(1);
+                    freeQuestionAdapterWrapper.setLoadState(LoadMoreWrapper.LOADING);
                 }
                 rewardOrFreeQuestionPresenter.getMoreQuestionList();
             }
@@ -273,10 +272,10 @@ public class RewardOrFreeQuestionListActivivty extends BaseActivity implements R
     public void showOtherErrorIndo(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
         if (rewardQuestionAdapterWrapper != null) {
-            rewardQuestionAdapterWrapper.setLoadState(2);
+            rewardQuestionAdapterWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
         }
         if (freeQuestionAdapterWrapper != null) {
-            freeQuestionAdapterWrapper.setLoadState(2);
+            freeQuestionAdapterWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
         }
         // Stops the pull-to-refresh spinner when the error arrives during a refresh, so it doesn't
         // spin forever.
@@ -319,8 +318,7 @@ public class RewardOrFreeQuestionListActivivty extends BaseActivity implements R
             rv_question_list.setAdapter(freeQuestionAdapterWrapper);
         } else {
             freeQuestionAdapter.setFreeAskList(list, isAddRefresh);
-            // load state 2: loading finished
-            freeQuestionAdapterWrapper.setLoadState(2);
+            freeQuestionAdapterWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
         }
     }
 
@@ -330,14 +328,14 @@ public class RewardOrFreeQuestionListActivivty extends BaseActivity implements R
             srl_layout.setRefreshing(false);
         }
         // Same flow as the free list: the first call attaches, later calls update the list and set
-        // load state 2.
+        // load state LOADING_COMPLETE.
         if (rewardQuestionAdapter == null) {
             rewardQuestionAdapter = new RewardQuestionAdapter(this, list);
             rewardQuestionAdapterWrapper = new LoadMoreWrapper(rewardQuestionAdapter);
             rv_question_list.setAdapter(rewardQuestionAdapterWrapper);
         } else {
             rewardQuestionAdapter.setRewardAskList(list, isAddRefresh);
-            rewardQuestionAdapterWrapper.setLoadState(2);
+            rewardQuestionAdapterWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
         }
     }
 

@@ -55,10 +55,9 @@ public class TradeRecordActivity extends BaseActivity implements TradeRecordCont
         rv_data_list.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
-                // 1: loading state
-                loadMoreWrapper.setLoadState(1);
+                loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING);
                 // The footer is put into loading state before the request. An appended result then
-                // moves it to state 2 in refreshTradeRecordList.
+                // moves it to state LOADING_COMPLETE in refreshTradeRecordList.
                 tradeRecordPresenter.getMoreTradeRecords();
             }
         });
@@ -111,7 +110,7 @@ public class TradeRecordActivity extends BaseActivity implements TradeRecordCont
     public void showOtherError(String message) {
         Toast.makeText(this, message,Toast.LENGTH_SHORT).show();
         if (loadMoreWrapper != null) {
-            loadMoreWrapper.setLoadState(2);
+            loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
         }
         // The spinner is also stopped on failure, so a failed pull-to-refresh does not keep
         // spinning.
@@ -131,8 +130,7 @@ public class TradeRecordActivity extends BaseActivity implements TradeRecordCont
             // Appends only update the footer state. Replacements redraw the whole list through the
             // wrapper.
             if (isAddRefresh){
-                // 2: loading complete state
-                loadMoreWrapper.setLoadState(2);
+                loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
             }else {
                 loadMoreWrapper.notifyDataSetChanged();
             }

@@ -63,7 +63,7 @@ public class WithdrawalsRecordActivity extends BaseActivity implements View.OnCl
             public void onLoadMore() {
                 // loadMoreWrapper is assigned in refreshList, so it stays null until a first page
                 // has loaded successfully.
-                loadMoreWrapper.setLoadState(1);
+                loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING);
                 getMoreList();
             }
         });
@@ -136,7 +136,7 @@ public class WithdrawalsRecordActivity extends BaseActivity implements View.OnCl
             if (isAddRefresh) {
                 // After a next page, only the load state is updated. A full reload notifies the
                 // wrapper, which covers both the records and the footer.
-                loadMoreWrapper.setLoadState(2);
+                loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
             } else {
                 loadMoreWrapper.notifyDataSetChanged();
             }
@@ -151,7 +151,7 @@ public class WithdrawalsRecordActivity extends BaseActivity implements View.OnCl
     private void showGetDataError(String message) {
         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
         if (loadMoreWrapper != null) {
-            loadMoreWrapper.setLoadState(2);
+            loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
         }
         if (srl_layout.isRefreshing()) {
             srl_layout.setRefreshing(false);

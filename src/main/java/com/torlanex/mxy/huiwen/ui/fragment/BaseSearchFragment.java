@@ -84,7 +84,7 @@ public abstract class BaseSearchFragment extends Fragment implements SwipeRefres
         rv_list.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
-                loadMoreWrapper.setLoadState(1);
+                loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING);
                 // Only the requested page number is computed here. currentPageNo itself is left
                 // for getData to advance.
                 int tempPageNo = currentPageNo + 1;
@@ -117,7 +117,7 @@ public abstract class BaseSearchFragment extends Fragment implements SwipeRefres
             srl_layout.setRefreshing(false);
         }
         if (loadMoreWrapper != null) {
-            loadMoreWrapper.setLoadState(2);
+            loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
         }
     }
 

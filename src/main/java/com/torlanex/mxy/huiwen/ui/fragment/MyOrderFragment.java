@@ -87,7 +87,7 @@ public class MyOrderFragment extends Fragment implements SwipeRefreshLayout.OnRe
       @Override public void onLoadMore() {
         int tempPageNo = currentPageNo+1;
         getMyOrderList(tempPageNo, currentOrderStatusType, true);
-        loadMoreWrapper.setLoadState(1);
+        loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING);
       }
     });
 
@@ -124,7 +124,7 @@ public class MyOrderFragment extends Fragment implements SwipeRefreshLayout.OnRe
             srf_layout.setRefreshing(false);
           }
           if (isAddRefresh && loadMoreWrapper != null) {
-            loadMoreWrapper.setLoadState(2);
+            loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
           }
         }
       }
@@ -149,9 +149,10 @@ public class MyOrderFragment extends Fragment implements SwipeRefreshLayout.OnRe
       srf_layout.setRefreshing(false);
     }
 
-    // Load state 2 is set only after an append, never after a first load or a pull-to-refresh.
+    // Load state LOADING_COMPLETE is set only after an append, never after a first load or a
+    // pull-to-refresh.
     if (isAddRefresh) {
-      loadMoreWrapper.setLoadState(2);
+      loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
     }
   }
 

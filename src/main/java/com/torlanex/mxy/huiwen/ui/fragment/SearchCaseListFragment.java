@@ -70,9 +70,9 @@ public class SearchCaseListFragment extends BaseSearchFragment {
       loadMoreWrapper.notifyDataSetChanged();
     }
 
-    // Load state 2 follows appends only.
+    // Load state LOADING_COMPLETE follows appends only.
     if (isAddRefresh) {
-      loadMoreWrapper.setLoadState(2);
+      loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
     }
 
     if (srl_layout.isRefreshing()) {

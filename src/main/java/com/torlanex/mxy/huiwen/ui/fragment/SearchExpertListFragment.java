@@ -69,9 +69,9 @@ public class SearchExpertListFragment extends BaseSearchFragment {
       expertListAdapter.setExpertlist(expertItems, isAddRefresh);
       loadMoreWrapper.notifyDataSetChanged();
     }
-    // Load state 2 follows appends only, not the first load.
+    // Load state LOADING_COMPLETE follows appends only, not the first load.
     if (isAddRefresh) {
-      loadMoreWrapper.setLoadState(2);
+      loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
     }
 
     if (srl_layout.isRefreshing()) {

@@ -76,7 +76,7 @@ public class SearchRewardAskFragment extends BaseSearchFragment {
         }
 
         if(isAddRefresh){
-            loadMoreWrapper.setLoadState(2);
+            loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
         }
 
         if(srl_layout.isRefreshing()){
