@@ -11,6 +11,7 @@ import com.torlanex.mxy.huiwen.http.response.FreeAskDetailResponse;
 import com.torlanex.mxy.huiwen.http.volley.VolleyResponseListener;
 import com.torlanex.mxy.huiwen.util.BitmapUtils;
 import com.torlanex.mxy.huiwen.util.OssUtils.OssUtils;
+import com.torlanex.mxy.huiwen.widgets.InputDialog;
 
 import java.io.File;
 import java.util.List;
@@ -166,7 +167,7 @@ public class FreeAskDetailModel implements FreeAskDetailContract.Model {
             }
 
             //图片上传成功
-            if (type == 321) { //语音回答
+            if (type == InputDialog.TYPE_VOICE) { //语音回答
                 //上传语音
                 if (!upLoadVoice(content)) {
                     postAnswerFailed("音频上传失败,请重试");

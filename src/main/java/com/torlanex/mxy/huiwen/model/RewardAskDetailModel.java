@@ -12,6 +12,7 @@ import com.torlanex.mxy.huiwen.http.response.RewardAskDetailResponse;
 import com.torlanex.mxy.huiwen.http.volley.VolleyResponseListener;
 import com.torlanex.mxy.huiwen.util.BitmapUtils;
 import com.torlanex.mxy.huiwen.util.OssUtils.OssUtils;
+import com.torlanex.mxy.huiwen.widgets.InputDialog;
 
 import java.io.File;
 import java.util.List;
@@ -156,7 +157,7 @@ public class RewardAskDetailModel implements RewardAskDetailContract.Model {
                 return;
             }
             // 语音回答，content 为录音文件路径
-            if (type == 321) {
+            if (type == InputDialog.TYPE_VOICE) {
                 boolean isUpLoadVoiceSuccess = upLoadVoice(content);
                 if (!isUpLoadVoiceSuccess) {
                     // 语音上传失败

@@ -15,6 +15,7 @@ import com.torlanex.mxy.huiwen.http.response.ImplBaseResponse;
 import com.torlanex.mxy.huiwen.http.volley.VolleyResponseListener;
 import com.torlanex.mxy.huiwen.util.BitmapUtils;
 import com.torlanex.mxy.huiwen.util.OssUtils.OssUtils;
+import com.torlanex.mxy.huiwen.widgets.InputDialog;
 
 import java.io.File;
 import java.util.List;
@@ -258,7 +259,7 @@ public class ConsultMineDetailPresenter implements ConsultMineDetailContract.Pre
             }
 
             // 321: the answer content is a voice file path
-            if (type == 321) {
+            if (type == InputDialog.TYPE_VOICE) {
                 answerVoice = upLoadVoice(answerContent);//上传音频
                 if (answerVoice == null) {
                     reportFailure("音频上传失败,请重试");
