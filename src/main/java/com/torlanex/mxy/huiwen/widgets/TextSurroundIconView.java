@@ -65,15 +65,13 @@ public class TextSurroundIconView extends RelativeLayout{
         contentText = (TextView) view.findViewById(R.id.tv_content);
         iconImage = (ImageView) view.findViewById(R.id.iv_icon);
         if(attrs != null){
-            // Values are read by index, so these indexes must match
-            // R.styleable.TextSurroundIconView: 0 icon, 1 bottom, 2 right, 3 top, 4 left. Without
-            // attrs, all margins stay 0.
+            // Without attrs, all margins stay 0.
             TypedArray array = getResources().obtainAttributes(attrs, R.styleable.TextSurroundIconView);
-            iconLeftMargin = (int) array.getDimension(4,0);
-            iconRightMargin = (int) array.getDimension(2,0);
-            iconTopMargin = (int) array.getDimension(3,0);
-            iconBottomMargin = (int) array.getDimension(1,0);
-            iconImage.setImageResource(array.getResourceId(0,R.mipmap.icon_ask));
+            iconLeftMargin = (int) array.getDimension(R.styleable.TextSurroundIconView_iconMarginLeft,0);
+            iconRightMargin = (int) array.getDimension(R.styleable.TextSurroundIconView_iconMarginRight,0);
+            iconTopMargin = (int) array.getDimension(R.styleable.TextSurroundIconView_iconMarginTop,0);
+            iconBottomMargin = (int) array.getDimension(R.styleable.TextSurroundIconView_iconMarginBottom,0);
+            iconImage.setImageResource(array.getResourceId(R.styleable.TextSurroundIconView_surroundIcon,R.mipmap.icon_ask));
             array.recycle();
         }
     }
