@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 5: a free ask's detail, answered with text, voice or images. */
+/** A free ask's detail, answered with text, voice or images. */
 public class FreeAskDetailTest extends AskTestCase {
 
     /** Opens the ask from the Question tab's latest list, where a fresh ask comes first. */

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: publishing a free ask. */
+/** Publishing a free ask. */
 public class PublishFreeAskTest extends AskTestCase {
 
     static PublishFreeAskActivity openPublish(HomeActivity home, String subCategory) {

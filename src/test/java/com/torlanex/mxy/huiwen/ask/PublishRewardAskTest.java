@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: publishing a reward ask, paying its order. */
+/** Publishing a reward ask, paying its order. */
 public class PublishRewardAskTest extends AskTestCase {
 
     static String text(Activity activity, int id) {

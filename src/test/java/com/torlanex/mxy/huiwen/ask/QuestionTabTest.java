@@ -18,7 +18,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the Question tab. */
+/** The Question tab. */
 public class QuestionTabTest extends AskTestCase {
 
     @Test

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 3: the network layer as presenters and models call it, against the stand-in server. */
+/** The network layer as presenters and models call it, against the stand-in server. */
 public class NetworkTest extends CoreTest {
 
     @Test

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Issue 6: the app starts with its SDKs in place. Third-party login, WeChat binding, pushes, the
+ * The app starts with its SDKs in place. Third-party login, WeChat binding, pushes, the
  * pickers and the tag cloud are covered by the job tests of the screens that use them.
  */
 public class SdkStartTest extends CoreTest {

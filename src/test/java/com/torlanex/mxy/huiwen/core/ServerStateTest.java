@@ -10,7 +10,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-/** Issue 4: the stand-in server carries state from one request of the app to the next. */
+/** The stand-in server carries state from one request of the app to the next. */
 public class ServerStateTest extends CoreTest {
 
     @Test

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 5: rules of the shared widgets that the jobs rest on, where the screens use them. */
+/** Rules of the shared widgets that the jobs rest on, where the screens use them. */
 public class WidgetRulesTest extends CoreTest {
 
     @Test

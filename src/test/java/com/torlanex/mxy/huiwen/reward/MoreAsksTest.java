@@ -15,7 +15,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** Job 10: more free and reward asks of one user, from that user's home page. */
+/** More free and reward asks of one user, from that user's home page. */
 public class MoreAsksTest extends AbstractAskTest {
 
     @Test

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** Job 7: my free asks. */
+/** My free asks. */
 public class MyFreeQuestionTest extends AbstractAskTest {
 
     @Test

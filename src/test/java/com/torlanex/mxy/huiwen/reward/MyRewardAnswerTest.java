@@ -18,7 +18,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Job 9: an expert's reward answers and the users who learned from them. */
+/** An expert's reward answers and the users who learned from them. */
 public class MyRewardAnswerTest extends AbstractAskTest {
 
     @Test

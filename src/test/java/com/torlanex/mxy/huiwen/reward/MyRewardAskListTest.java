@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** Job 8: my reward asks, cancelling one, and who learned an answer. */
+/** My reward asks, cancelling one, and who learned an answer. */
 public class MyRewardAskListTest extends AbstractAskTest {
 
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 6: a reward ask's detail screen. */
+/** A reward ask's detail screen. */
 public class RewardAskDetailTest extends AbstractAskTest {
 
     @Test

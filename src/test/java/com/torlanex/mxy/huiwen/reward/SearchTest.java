@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 11: search, its history and hot words, and the four result tabs. */
+/** Search, its history and hot words, and the four result tabs. */
 public class SearchTest extends AbstractAskTest {
 
     @Test

@@ -26,7 +26,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3, 4 and 5: the experts list, an expert's home page and the expert service dashboard. */
+/** The experts list, an expert's home page and the expert service dashboard. */
 public class ExpertsTest extends StudyTestCase {
 
     @Test

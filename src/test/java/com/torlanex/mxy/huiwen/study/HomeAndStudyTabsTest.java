@@ -24,7 +24,7 @@ import java.util.Scanner;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 1, 2 and 14: the home and study tabs of HomeActivity, and the web pages. */
+/** The home and study tabs of HomeActivity, and the web pages. */
 public class HomeAndStudyTabsTest extends StudyTestCase {
 
     @Test
