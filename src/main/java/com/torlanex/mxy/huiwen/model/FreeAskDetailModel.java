@@ -182,7 +182,7 @@ public class FreeAskDetailModel implements FreeAskDetailContract.Model {
 
                 @Override
                 public void onSuccess(FreeAskAnswerResponse response) {
-                    BaseBean baseBean = (BaseBean) response.getResponseObject();
+                    BaseBean baseBean = response.getResponseObject();
                     if (baseBean.success) {
                         callBack.onAnswerComplete();
                     } else {

@@ -66,13 +66,13 @@ public class HomeActivityModel implements HomeActivityContract.Model {
                 public void onSuccess(GetCategoriesResponse response) {
                     if (type == 1) {
 
-                        freeQuestionCategory = ((GetCategoriesBean) response.getResponseObject()).data;
+                        freeQuestionCategory = response.getResponseObject().data;
                         listener.getCompletet(freeQuestionCategory);
                     } else if (type == 2) {
-                        rewardQuestionCategory = ((GetCategoriesBean) response.getResponseObject()).data;
+                        rewardQuestionCategory = response.getResponseObject().data;
                         listener.getCompletet(rewardQuestionCategory);
                     } else if (type == 3) {
-                        caseCategory = ((GetCategoriesBean) response.getResponseObject()).data;
+                        caseCategory = response.getResponseObject().data;
                         listener.getCompletet(caseCategory);
                     }
                 }
@@ -96,7 +96,7 @@ public class HomeActivityModel implements HomeActivityContract.Model {
 
                 @Override
                 public void onSuccess(GetSearchSettingsResponse response) {
-                    searchSettings = ((GetSearchSettingsBean) response.getResponseObject()).data;
+                    searchSettings = response.getResponseObject().data;
                     listener.getCompletet(searchSettings);
                 }
 

@@ -18,7 +18,7 @@ public class MineFragmentModel implements MineFragmentContract.Model {
         DianWenHttpService.getInstance().getMyHeadInfo(new VolleyResponseListener<GetMyHeadInfoResponse>(GetMyHeadInfoResponse.class) {
             @Override
             public void onSuccess(GetMyHeadInfoResponse response) {
-                MyHeadInfo myHeadInfo = ((GetMyHeadInfoBean) response.getResponseObject()).data;
+                MyHeadInfo myHeadInfo = response.getResponseObject().data;
                 // Cached before the listener runs, so the listener sees the updated
                 // UserInfoManager state.
                 UserInfoManager.getsInstance().setMyHeadInfo(myHeadInfo);

@@ -99,7 +99,7 @@ public class CaseListPresenter implements CaseListContract.Presenter {
             public void onSuccess(CaseListResponse response) {
                 if (caseListView != null) {
                     // The list is used without a null check.
-                    List<CaseListItem> list = ((CaseListItemBean) response.getResponseObject()).data;
+                    List<CaseListItem> list = response.getResponseObject().data;
                     // A fresh load restarts paging, whatever the page counter was before.
                     if (!isAddRefresh) {
                         // a fresh load starts paging again from the first page

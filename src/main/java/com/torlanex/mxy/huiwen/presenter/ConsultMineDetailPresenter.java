@@ -276,7 +276,7 @@ public class ConsultMineDetailPresenter implements ConsultMineDetailContract.Pre
                         public void onSuccess(ImplBaseResponse response) {//{"success":true,"message":""}
                             // The outcome depends on the success flag in the body, not only on
                             // delivery.
-                            BaseBean baseBean = (BaseBean) response.getResponseObject();
+                            BaseBean baseBean = response.getResponseObject();
                             if (baseBean.success) {
                                 answerCallBack.onAnswerComplete();
                             } else {

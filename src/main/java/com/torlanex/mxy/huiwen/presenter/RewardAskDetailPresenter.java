@@ -156,7 +156,7 @@ public class RewardAskDetailPresenter implements RewardAskDetailContract.Present
                         @Override
                         public void onSuccess(ImplBaseResponse response) {
                             if(rewardAskDetailView != null) {
-                                BaseBean baseBean = (BaseBean) response.getResponseObject();
+                                BaseBean baseBean = response.getResponseObject();
                                 if(baseBean.success) {
                                     rewardAnswer.praise = true ;
                                     // The count is raised locally rather than reloaded, so it goes

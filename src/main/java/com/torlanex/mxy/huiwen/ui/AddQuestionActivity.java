@@ -97,7 +97,7 @@ public class AddQuestionActivity extends PublishConsultActivity {
                             public void onSuccess(ImplBaseResponse response) {
                                 // The response is only acted on while the activity is still alive.
                                 if (!isFinishing()) {
-                                    BaseBean baseBean = (BaseBean) response.getResponseObject();
+                                    BaseBean baseBean = response.getResponseObject();
                                     if (baseBean.success) {
                                         setResult(RESULT_OK);
                                         finish();

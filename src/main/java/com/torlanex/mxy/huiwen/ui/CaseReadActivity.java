@@ -86,7 +86,7 @@ public class CaseReadActivity extends BaseActivity implements View.OnClickListen
                 // The response can arrive after the screen started finishing. Views are not
                 // touched then.
                 if (!isFinishing()) {
-                    GetContentBean getContentBean = (GetContentBean) response.getResponseObject();
+                    GetContentBean getContentBean = response.getResponseObject();
                     GetContentBean.GetContent getContent = getContentBean.data;
                     tv_content.setText(getContent.content);
                     cb_follow.setChecked(getContent.favorite);

@@ -124,7 +124,7 @@ public class ConsultMineQuestionActivity extends BaseActivity implements RadioGr
             @Override
             public void onSuccess(ConsultMeResponse response) {
                 if (!isFinishing() && requestId == listRequestId) {
-                    ConsultMeBean consultMeBean = (ConsultMeBean) response.getResponseObject();
+                    ConsultMeBean consultMeBean = response.getResponseObject();
                     if (consultMeBean.success) {
                         List<ConsultMeItem> list = consultMeBean.data;
                         // An empty appended page leaves the page number unchanged. With two pages

@@ -107,7 +107,7 @@ public class EditFreeAskActivity extends PublishFreeAskActivity {
                 if (!isFinishing()) {
                     // Categories are fetched only now, because matching them needs
                     // freeAskInfo.typeCode.
-                    freeAskInfo = ((FreeAskInfoBean) response.getResponseObject()).data;
+                    freeAskInfo = response.getResponseObject().data;
                     getCategories();
                 }
             }

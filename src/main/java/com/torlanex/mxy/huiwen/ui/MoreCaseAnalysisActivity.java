@@ -109,7 +109,7 @@ public class MoreCaseAnalysisActivity extends BaseActivity implements View.OnCli
                 // Responses that arrive after finish() are dropped, so the views of a closing
                 // screen are never touched.
                 if(!isFinishing()){
-                    List<CaseAnalysisInfo> list = ((GetMoreCaseAnalysisListBean) response.getResponseObject()).data;
+                    List<CaseAnalysisInfo> list = response.getResponseObject().data;
                     if(isAddRefresh && list.size()>0){
                         currentPageNo = currentPageNo+1;
                     }

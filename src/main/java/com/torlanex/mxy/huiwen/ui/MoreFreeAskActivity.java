@@ -98,7 +98,7 @@ public class MoreFreeAskActivity extends BaseActivity implements View.OnClickLis
                 // Responses that arrive after finish() are dropped, so the views of a closing
                 // screen are never touched.
                 if(!isFinishing()){
-                    List<MoreFreeAskItem> list = ((GetMoreFreeAskBean) response.getResponseObject()).data;
+                    List<MoreFreeAskItem> list = response.getResponseObject().data;
                     if(isAddRefresh && list.size()>0){
                         currentPageNo = currentPageNo+1;
                     }

@@ -296,7 +296,7 @@ public class MyFollowExpertsActivity extends BaseActivity implements View.OnClic
                     return;
                 }
 
-                BaseBean responseObject = (BaseBean) response.getResponseObject();
+                BaseBean responseObject = response.getResponseObject();
 
                 deleteFollowExpert(followExpert);
             }

@@ -44,7 +44,7 @@ public class SearchFreeAskFragment extends BaseSearchFragment {
                 if (!SearchFreeAskFragment.this.isAdded()) {
                     return;
                 }
-                List<FreeAskItem> freeAskItems = ((GetFreeAskListBean) response.getResponseObject()).data;
+                List<FreeAskItem> freeAskItems = response.getResponseObject().data;
                 // The page counter moves only for a non-empty appended page, so an empty page
                 // leaves currentPageNo unchanged.
                 if (isAddRefresh && freeAskItems.size() > 0) {

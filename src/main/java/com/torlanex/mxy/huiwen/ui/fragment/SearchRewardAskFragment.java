@@ -44,7 +44,7 @@ public class SearchRewardAskFragment extends BaseSearchFragment {
                 if (!SearchRewardAskFragment.this.isAdded()) {
                     return;
                 }
-                List<RewardAskItem> rewardAskItems = ((SearchRewardAskBean) response.getResponseObject()).data;
+                List<RewardAskItem> rewardAskItems = response.getResponseObject().data;
                 // currentPageNo advances only when an appended page brings items; an empty page
                 // leaves it where it was.
                 if (isAddRefresh && rewardAskItems.size() > 0) {
