@@ -39,7 +39,7 @@ public class MyFavoriteCaseListActivity extends BaseActivity implements MyFavori
     private MyFavoriteCaseListContract.Presenter myRewardAskListPresenter;
     private ChildCategoryAdapter childCategoryAdapter;
     private RecyclerView rv_child_category,rv_question_list;
-    private LoadMoreWrapper myRewardQuestionAdapterWrapper;
+    private LoadMoreWrapper myFavoriteCaseListAdapterWrapper;
     private SwipeRefreshLayout srl_layout;
     private RadioGroup radioGroup;
 
@@ -71,7 +71,7 @@ public class MyFavoriteCaseListActivity extends BaseActivity implements MyFavori
         rv_question_list.addOnScrollListener(new EndlessRecyclerOnScrollListener() {
             @Override
             public void onLoadMore() {
-                myRewardQuestionAdapterWrapper.setLoadState(LoadMoreWrapper.LOADING);
+                myFavoriteCaseListAdapterWrapper.setLoadState(LoadMoreWrapper.LOADING);
                 // Marking the footer as loading before the request lets refreshCaseList reset it
                 // to complete when the page arrives.
                 myRewardAskListPresenter.getMoreQuestionList();
@@ -151,8 +151,8 @@ public class MyFavoriteCaseListActivity extends BaseActivity implements MyFavori
     @Override
     public void showOtherErrorIndo(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
-        if (myRewardQuestionAdapterWrapper != null) {
-            myRewardQuestionAdapterWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
+        if (myFavoriteCaseListAdapterWrapper != null) {
+            myFavoriteCaseListAdapterWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
         }
         // A failed refresh must stop the spinner, or it keeps turning.
         if (srl_layout.isRefreshing())
@@ -188,11 +188,11 @@ public class MyFavoriteCaseListActivity extends BaseActivity implements MyFavori
         // load-more listener and deleteCancelFavorite use them.
         if (myFavoriteCaseListAdapter == null) {
             myFavoriteCaseListAdapter = new MyFavoriteCaseListAdapter(list);
-            myRewardQuestionAdapterWrapper = new LoadMoreWrapper(myFavoriteCaseListAdapter);
-            rv_question_list.setAdapter(myRewardQuestionAdapterWrapper);
+            myFavoriteCaseListAdapterWrapper = new LoadMoreWrapper(myFavoriteCaseListAdapter);
+            rv_question_list.setAdapter(myFavoriteCaseListAdapterWrapper);
         }else{
             myFavoriteCaseListAdapter.setRewardAskList(list, isAddRefresh);
-            myRewardQuestionAdapterWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
+            myFavoriteCaseListAdapterWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
         }
     }
 
@@ -203,12 +203,12 @@ public class MyFavoriteCaseListActivity extends BaseActivity implements MyFavori
         // rows the same way.
         int index = myFavoriteCaseListAdapter.list.indexOf(caseListItem);
         myFavoriteCaseListAdapter.list.remove(index);
-        myRewardQuestionAdapterWrapper.notifyItemRemoved(index);
+        myFavoriteCaseListAdapterWrapper.notifyItemRemoved(index);
         // This counts the rows after the removed one, which shift up and are rebound. For example,
         // with 5 items, removing index 1 leaves 4, so rows 1 to 3 get rebound and the count is 3.
         int itemCount = myFavoriteCaseListAdapter.getItemCount() - index;
         if(itemCount > 0)
-            myRewardQuestionAdapterWrapper.notifyItemRangeChanged(index,itemCount);
+            myFavoriteCaseListAdapterWrapper.notifyItemRangeChanged(index,itemCount);
     }
 
     @Override
