@@ -3,6 +3,7 @@ package com.torlanex.mxy.huiwen.consult;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -296,6 +297,23 @@ public class ConsultTest extends AppTestCase {
         String voice = (String) followUp.findViewById(R.id.vpav_answer_again_voice).getTag();
         assertNotNull(server.ossObject("dwsoft-consult", voice));
         assertFalse(visible(followUp, R.id.tv_action));
+    }
+
+    @Test
+    public void anAnswerToAConsultThatFailedToLoadShowsAnswerFailed() {
+        loginAs(WANG);
+        HomeActivity home = launchHome();
+        ConsultMineDetailActivity.startActivity(home, "999999", true); // no such consult
+        ConsultMineDetailActivity detail = next(home, ConsultMineDetailActivity.class);
+        waitShown(detail, "咨询不存在");
+
+        typeAnswer("用备抵法。");
+        waitShown(detail, "回答失败");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse("the loading view is still up", dialog instanceof ProgressDialog && dialog.isShowing());
+        }
+        assertFalse(detail.isFinishing());
+        inputDialog(); // back for another try
     }
 
     @Test

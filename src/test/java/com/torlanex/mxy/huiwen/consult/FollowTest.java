@@ -3,6 +3,7 @@ package com.torlanex.mxy.huiwen.consult;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -202,6 +203,24 @@ public class FollowTest extends AppTestCase {
         MyFollowExpertsActivity again = fromMine(R.id.tv_my_following_specialist, MyFollowExpertsActivity.class);
         row(again, "王审计");
         assertNull(find(again.findViewById(R.id.rv_list), "李税务"));
+    }
+
+    @Test
+    public void unfollowConfirmedAfterAPullToRefreshRemovesTheRow() {
+        signUp();
+        follow(WANG_ID);
+        follow(LI_ID);
+        MyFollowExpertsActivity list = fromMine(R.id.tv_my_following_specialist, MyFollowExpertsActivity.class);
+        tap(row(list, "李税务"), R.id.tv_follow_cancel);
+
+        // While the confirmation is up, a pull-to-refresh replaces the list.
+        SwipeRefreshLayout refresh = list.findViewById(R.id.srf_layout);
+        refresh.setRefreshing(true);
+        list.onRefresh();
+        waitUntil("the refresh", () -> !refresh.isRefreshing());
+        tapDialog(R.id.widget_tv_confirm);
+        waitUntil("the row to go", () -> find(list.findViewById(R.id.rv_list), "李税务") == null);
+        assertNotNull(find(list.findViewById(R.id.rv_list), "王审计"));
     }
 
     @Test

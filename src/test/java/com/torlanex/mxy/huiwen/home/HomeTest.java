@@ -14,7 +14,9 @@ import com.torlanex.mxy.huiwen.ui.MessageActivity;
 import com.torlanex.mxy.huiwen.ui.SearchActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.assertEquals;
@@ -98,5 +100,21 @@ public class HomeTest extends AppTestCase {
             TextView name = home.findViewById(R.id.tv_user_name);
             return name != null && name.isShown() && "小明".contentEquals(name.getText());
         });
+    }
+
+    @Test
+    public void afterRotationAJobNeedingLoginStillOpensLogin() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        // The screen is rotated: the activity is rebuilt, its tab fragments restored.
+        controller.recreate();
+        HomeActivity home = controller.get();
+        try {
+            click(home, R.id.tv_free_question);
+            ShadowActivity.IntentForResult request = Shadows.shadowOf(home).getNextStartedActivityForResult();
+            assertEquals(LoginActivity.class.getName(), request.intent.getComponent().getClassName());
+            assertEquals(LoginActivity.REQUEST_LOGIN, request.requestCode & 0xffff);
+        } finally {
+            controller.destroy(); // its receiver would also answer the next tests' login requests
+        }
     }
 }

@@ -247,6 +247,18 @@ public class PushMessageTest extends AppTestCase {
     }
 
     @Test
+    public void customMessageWithoutPushTypeIsIgnored() {
+        loginAs("13900000002");
+        HomeActivity home = startApp();
+        nextStarted();
+        jpush(JPushInterface.ACTION_MESSAGE_RECEIVED, JPushInterface.EXTRA_MESSAGE, "hello",
+                JPushInterface.EXTRA_EXTRA, "{\"msgType\":\"1\",\"content\":\"hello\"}");
+        assertNull(nextStarted());
+        assertTrue(UserInfoManager.getsInstance().isLogin(null));
+        assertFalse(home.isFinishing());
+    }
+
+    @Test
     public void openingPushWhileAppIsNotRunningStartsFromSplash() {
         String id = notify("Your reward ask", 21, "301");
         open(id);

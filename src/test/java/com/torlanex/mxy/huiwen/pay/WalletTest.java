@@ -59,6 +59,31 @@ public class WalletTest extends AbstractPayTest {
     }
 
     @Test
+    public void withdrawalOfALoneDecimalPointAsksForAnAmount() {
+        String mobile = signUp();
+        fund(5);
+        MyWalletActivity wallet = open(mine(), R.id.tv_my_wallet, MyWalletActivity.class);
+        waitForBalance(wallet, "5.00");
+        WechatWithdrawalsActivity withdraw = open(wallet, R.id.tv_withdrawals_wechat, WechatWithdrawalsActivity.class);
+        waitUntil("the WeChat account state", () -> withdraw.findViewById(R.id.tv_bind).isShown());
+        System.setProperty("sharesdk.account", mobile);
+        try {
+            click(withdraw, R.id.tv_bind);
+            waitUntil("binding", () -> withdraw.findViewById(R.id.tv_submit).isShown());
+        } finally {
+            System.clearProperty("sharesdk.account");
+        }
+
+        type(withdraw, R.id.et_amount, ".");
+        click(withdraw, R.id.tv_submit);
+        assertEquals("请输入提现金额", snackbar(withdraw));
+        assertFalse(withdraw.isFinishing());
+        // Nothing was withdrawn: the wallet, reopened, still holds all of it.
+        withdraw.finish();
+        waitForBalance(open(mine(), R.id.tv_my_wallet, MyWalletActivity.class), "5.00");
+    }
+
+    @Test
     public void tradeRecordsPageAndFilterByIncomeAndExpense() {
         signUp();
         fund(5); // an expense (the reward ask) and an income (its refund)

@@ -5,9 +5,11 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.FrameLayout;
 import android.widget.RadioButton;
 
 import com.torlanex.mxy.huiwen.R;
+import com.torlanex.mxy.huiwen.adapter.CaseListAdapter;
 import com.torlanex.mxy.huiwen.bean.CaseAnalyse;
 import com.torlanex.mxy.huiwen.bean.CaseListItem;
 import com.torlanex.mxy.huiwen.http.response.*;
@@ -161,6 +163,32 @@ public class CasesTest extends StudyTestCase {
         assertEquals("我的分析与专家分析", text(analyses, R.id.tv_title));
         tap(analyses.findViewById(R.id.bt_back));
         assertTrue(analyses.isFinishing());
+    }
+
+    /** A category badge shows the type's last two characters on a second line, a short type on one. */
+    @Test
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void categoryBadgesSplitOffTheLastTwoCharactersAndARecycledRowWithoutCategoryShowsNone() {
+        CaseListActivity library = launch(CaseListActivity.class);
+        String[] types = {"增值税务", "税务", "税", "税务税务", ""};
+        List<CaseListItem> items = new ArrayList<>();
+        for (String type : types) {
+            CaseListItem item = new CaseListItem();
+            item.type = type;
+            item.typeCode = "3002001";
+            items.add(item);
+        }
+        RecyclerView.Adapter adapter = new CaseListAdapter(library, items);
+        FrameLayout parent = new FrameLayout(library);
+        String[] badges = {"增值\n税务", "税务", "税", "税务\n税务"};
+        RecyclerView.ViewHolder holder = null;
+        for (int i = 0; i < badges.length; i++) {
+            holder = adapter.onCreateViewHolder(parent, 0);
+            adapter.onBindViewHolder(holder, i);
+            assertEquals(types[i], badges[i], text(holder.itemView, R.id.tv_category_icon));
+        }
+        adapter.onBindViewHolder(holder, 4); // the last row, recycled for a case without a category
+        assertEquals("", text(holder.itemView, R.id.tv_category_icon));
     }
 
     /** Taps the reader's favourite box; returns a reader opened afterwards that shows the change. */
