@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: a category's question list (RewardOrFreeQuestionListActivivty). */
+/** A category's question list (RewardOrFreeQuestionListActivivty). */
 public class QuestionListTest extends AskTestCase {
 
     /** Opens the full list from the Question tab, as a user does. */

@@ -66,7 +66,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 11 to 13 of issue 11: consult an expert, my consults and their follow-up, consults to me. */
+/** Consult an expert, my consults and their follow-up, consults to me. */
 public class ConsultTest extends AppTestCase {
 
     private static DianWenHttpService service() {

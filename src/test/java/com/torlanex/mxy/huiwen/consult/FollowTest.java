@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** Jobs 9 and 10 of issue 11: followed experts, my followers, a user's home page. */
+/** Followed experts, my followers, a user's home page. */
 public class FollowTest extends AppTestCase {
 
     static final String ZHANG = "13800000001", LI = "13800000002", WANG = "13800000003";

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1 and 3 of the home screen: start, tabs, search, messages, Back, and the login gate. */
+/** The home screen: start, tabs, search, messages, Back, and the login gate. */
 public class HomeTest extends AppTestCase {
 
     /** A finger dragged across the pager, right to left (forward) or left to right (back). */

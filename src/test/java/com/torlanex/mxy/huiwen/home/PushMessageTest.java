@@ -55,7 +55,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 2, 4, 5 and 6: the unread dot, receiving and opening pushes, and the message center. */
+/** The unread dot, receiving and opening pushes, and the message center. */
 public class PushMessageTest extends AppTestCase {
 
     private static final AtomicInteger ids = new AtomicInteger();

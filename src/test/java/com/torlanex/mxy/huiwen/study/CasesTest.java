@@ -26,7 +26,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6, 7, 8 and 15: the case library, a case's analyses, favourite cases, the note reader. */
+/** The case library, a case's analyses, favourite cases, the note reader. */
 public class CasesTest extends StudyTestCase {
 
     private static final String VAT = "小规模纳税人增值税减免的会计处理", RND = "研发费用加计扣除的归集与核算",
