@@ -44,7 +44,7 @@ public class MyConsultActivity extends BaseActivity implements RadioGroup.OnChec
     /**
      * Raised by every request that replaces the list, so replies to older requests are ignored.
      */
-    private int requestSerial;
+    private int listRequestId;
     private SwipeRefreshLayout srl_layout;
     private RecyclerView rv_list;
     private MyCounselAdapter myCounselAdapter;
@@ -93,7 +93,7 @@ public class MyConsultActivity extends BaseActivity implements RadioGroup.OnChec
     }
 
     private void getMyConsultList(boolean answered, int pageNo, boolean isAddRefresh) {
-        final int serial = isAddRefresh ? requestSerial : ++requestSerial;
+        final int requestId = isAddRefresh ? listRequestId : ++listRequestId;
         if (!isAddRefresh && loadMoreWrapper != null) {
             loadMoreWrapper.setLoadState(LoadMoreWrapper.LOADING_COMPLETE);
         }
@@ -102,7 +102,7 @@ public class MyConsultActivity extends BaseActivity implements RadioGroup.OnChec
             public void onSuccess(MyCounselResponse response) {
                 // The reply can arrive after the activity has started finishing, or after a newer
                 // list was requested, so views are left untouched then.
-                if (!isFinishing() && serial == requestSerial) {
+                if (!isFinishing() && requestId == listRequestId) {
                     MyCounselBean myCounselBean = response.getResponseObject();
                     // The server can report failure inside a normal reply. Its message is shown
                     // and the list stays as it was.
@@ -121,7 +121,7 @@ public class MyConsultActivity extends BaseActivity implements RadioGroup.OnChec
 
             @Override
             public void onError(BaseBean errorBean) {
-                if (!isFinishing() && serial == requestSerial) {
+                if (!isFinishing() && requestId == listRequestId) {
                     Snackbar.make(rv_list, errorBean.message, Snackbar.LENGTH_SHORT).show();
                     stopLoading(isAddRefresh);
                 }
