@@ -226,6 +226,11 @@ public class PushMessageTest extends AppTestCase {
                 JPushInterface.EXTRA_EXTRA, "{\"pushType\":\"1\",\"msgType\":\"1\",\"content\":\"hello\"}");
         assertNull(nextStarted());
         assertTrue(UserInfoManager.getsInstance().isLogin(null));
+        jpush(JPushInterface.ACTION_MESSAGE_RECEIVED, JPushInterface.EXTRA_MESSAGE, "hello",
+                JPushInterface.EXTRA_EXTRA, "{\"msgType\":\"1\",\"content\":\"hello\"}");
+        assertNull(nextStarted());
+        assertTrue(UserInfoManager.getsInstance().isLogin(null));
+        assertFalse(home.isFinishing());
 
         jpush(JPushInterface.ACTION_MESSAGE_RECEIVED, JPushInterface.EXTRA_MESSAGE, "账号已在其他设备登录",
                 JPushInterface.EXTRA_EXTRA, "{\"pushType\":\"2\",\"msgType\":\"1\"}");
@@ -244,18 +249,6 @@ public class PushMessageTest extends AppTestCase {
         Cursor rows = DbHelper.getDbHelper().getReadableDatabase().rawQuery("select * from push_message", null);
         assertEquals(0, rows.getCount());
         rows.close();
-    }
-
-    @Test
-    public void customMessageWithoutPushTypeIsIgnored() {
-        loginAs("13900000002");
-        HomeActivity home = startApp();
-        nextStarted();
-        jpush(JPushInterface.ACTION_MESSAGE_RECEIVED, JPushInterface.EXTRA_MESSAGE, "hello",
-                JPushInterface.EXTRA_EXTRA, "{\"msgType\":\"1\",\"content\":\"hello\"}");
-        assertNull(nextStarted());
-        assertTrue(UserInfoManager.getsInstance().isLogin(null));
-        assertFalse(home.isFinishing());
     }
 
     @Test

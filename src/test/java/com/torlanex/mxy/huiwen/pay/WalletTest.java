@@ -44,6 +44,11 @@ public class WalletTest extends AbstractPayTest {
         click(withdraw, R.id.tv_submit);
         assertEquals("钱包余额不足", snackbar(withdraw));
         assertFalse(withdraw.isFinishing());
+        // Not a number, such as a lone decimal point: an amount is asked for and nothing is sent.
+        type(withdraw, R.id.et_amount, ".");
+        click(withdraw, R.id.tv_submit);
+        assertEquals("请输入提现金额", snackbar(withdraw));
+        assertFalse(withdraw.isFinishing());
 
         type(withdraw, R.id.et_amount, "20.5");
         click(withdraw, R.id.tv_submit);
@@ -56,31 +61,6 @@ public class WalletTest extends AbstractPayTest {
         assertEquals(1, rows(list));
         assertEquals("20.50", text(row(list, 0), R.id.tv_amount));
         assertTrue(text(row(list, 0), R.id.tv_time).startsWith("提现时间："));
-    }
-
-    @Test
-    public void withdrawalOfALoneDecimalPointAsksForAnAmount() {
-        String mobile = signUp();
-        fund(5);
-        MyWalletActivity wallet = open(mine(), R.id.tv_my_wallet, MyWalletActivity.class);
-        waitForBalance(wallet, "5.00");
-        WechatWithdrawalsActivity withdraw = open(wallet, R.id.tv_withdrawals_wechat, WechatWithdrawalsActivity.class);
-        waitUntil("the WeChat account state", () -> withdraw.findViewById(R.id.tv_bind).isShown());
-        System.setProperty("sharesdk.account", mobile);
-        try {
-            click(withdraw, R.id.tv_bind);
-            waitUntil("binding", () -> withdraw.findViewById(R.id.tv_submit).isShown());
-        } finally {
-            System.clearProperty("sharesdk.account");
-        }
-
-        type(withdraw, R.id.et_amount, ".");
-        click(withdraw, R.id.tv_submit);
-        assertEquals("请输入提现金额", snackbar(withdraw));
-        assertFalse(withdraw.isFinishing());
-        // Nothing was withdrawn: the wallet, reopened, still holds all of it.
-        withdraw.finish();
-        waitForBalance(open(mine(), R.id.tv_my_wallet, MyWalletActivity.class), "5.00");
     }
 
     @Test
