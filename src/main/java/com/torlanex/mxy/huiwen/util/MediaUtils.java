@@ -162,20 +162,22 @@ public class MediaUtils {
 
     /**
      * 录制音频。将音频文件保存到指定目录下，限制音频的长度，单位秒
+     *
+     * @return false when the file can't be made or the recorder fails to prepare or start
      */
-    public void recordAudio(String parentDirectory, String fileName, int seconds) {
+    public boolean recordAudio(String parentDirectory, String fileName, int seconds) {
         File file = null;
         try {
             file = FileUtils.creteFile(parentDirectory, fileName);
         } catch (IOException e) {
             e.printStackTrace();
-            return;
+            return false;
         }
 
-        recordAudio(file, seconds);
+        return recordAudio(file, seconds);
     }
 
-    public void recordAudio(File file, int seconds) {
+    public boolean recordAudio(File file, int seconds) {
         // A new recorder is made on every call. MediaRecorder needs this order: source, then
         // output format, then encoder, then output file, then prepare, then start.
         stopRecord();
@@ -200,15 +202,18 @@ public class MediaUtils {
             LogUtils.e("MediaRecorder.prepare failed!");
             // When prepare fails, the recorder is released and the field becomes null.
             stopRecord();
+            return false;
         }
 
         try {
             //  开始录制
             mMediaRecorder.start();
         } catch (Exception e) {
-            e.getCause();
+            e.printStackTrace();
             stopRecord();
+            return false;
         }
+        return true;
     }
 
     /**

@@ -169,7 +169,11 @@ public class InputDialog extends AppCompatDialog implements View.OnClickListener
         } catch (IOException e) {
             e.printStackTrace();
         }
-        MediaUtils.getsInstance().recordAudio(recordingFile, DianWenConstants.DEFAULT_RECORD_TIEM);
+        if (!MediaUtils.getsInstance().recordAudio(recordingFile, DianWenConstants.DEFAULT_RECORD_TIEM)) {
+            recordingFile.delete();
+            Toast.makeText(activity, R.string.widget_input_record_failed, Toast.LENGTH_SHORT).show();
+            return;
+        }
         isRecording = true;
         isWillCancel = false;
         recordStartTime = SystemClock.uptimeMillis();

@@ -1,8 +1,8 @@
 package com.torlanex.mxy.huiwen.core;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -23,7 +23,11 @@ import com.torlanex.mxy.huiwen.ui.SignUpActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -91,31 +95,16 @@ public class WidgetRulesTest extends CoreTest {
 
     @Test
     public void heldRecordingIsAnsweredAsAVoiceNamedWithItsSeconds() throws Exception {
-        loginAs(signUp());
-        String asked = "Voice rule " + System.nanoTime();
-        publishFreeAsk(asked);
-        long freeAskId = Long.parseLong(latest(asked).freeAskId);
-        loginAs(signUp());
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FreeAskDetailActivity.class)
-                .putExtra("freeAskId", freeAskId);
-        FreeAskDetailActivity detail = launch(FreeAskDetailActivity.class, intent);
-        waitUntil("detail", () -> detail.findViewById(R.id.tv_answer).isShown());
-        click(detail, R.id.tv_answer);
-        Dialog input = ShadowDialog.getLatestDialog();
-        input.findViewById(R.id.widget_tv_mode).performClick();
-        View record = input.findViewById(R.id.widget_vrv_record);
-        long down = SystemClock.uptimeMillis();
-        float x = record.getWidth() / 2f, y = record.getHeight() / 2f;
-        record.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        idleFor(300);
+        FreeAskDetailActivity detail = voiceInputOnANewFreeAsk("Voice rule " + System.nanoTime());
+        long freeAskId = detail.getIntent().getLongExtra("freeAskId", 0);
+        View record = ShadowDialog.getLatestDialog().findViewById(R.id.widget_vrv_record);
+        long down = press(record);
         // The recorder is a shadow that writes nothing: put in the bytes a microphone would.
         File recording = recordingInProgress();
         byte[] sound = {'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3};
         Files.write(recording.toPath(), sound);
         idleFor(3000);
-        record.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        release(record, down);
 
         final RecyclerView answers = detail.findViewById(R.id.rv_free_ask_answer);
         waitUntil("voice answer shown", () -> {
@@ -127,6 +116,63 @@ public class WidgetRulesTest extends CoreTest {
         FreeAnswer answer = stored.success().getResponseObject().data.answers.get(0);
         assertTrue(answer.voice, answer.voice.endsWith("_3"));
         assertArrayEquals(sound, server.ossObject(DianWenConstants.BucketName_Freeask, answer.voice));
+    }
+
+    @Test
+    @Config(shadows = BusyMicrophone.class)
+    public void recordingThatTheMicrophoneRefusesSaysSoAndAnswersNothing() {
+        FreeAskDetailActivity detail = voiceInputOnANewFreeAsk("Busy microphone " + System.nanoTime());
+        long freeAskId = detail.getIntent().getLongExtra("freeAskId", 0);
+        View record = ShadowDialog.getLatestDialog().findViewById(R.id.widget_vrv_record);
+        long down = press(record);
+        assertEquals("录音失败", lastToast());
+        idleFor(3000);
+        release(record, down);
+        idleFor(1000);
+        Reply<FreeAskDetailResponse> stored = reply(FreeAskDetailResponse.class);
+        DianWenHttpService.getInstance().getFreeAskDetail(freeAskId, stored);
+        assertTrue(stored.success().getResponseObject().data.answers.isEmpty());
+    }
+
+    /** A microphone that another app holds: the recorder can't start. */
+    @Implements(MediaRecorder.class)
+    public static class BusyMicrophone extends ShadowMediaRecorder {
+        @Implementation
+        @Override
+        protected void start() {
+            throw new IllegalStateException("start failed");
+        }
+    }
+
+    /** Signs up, asks a free question, then as another new user opens its answer input in voice mode. */
+    private FreeAskDetailActivity voiceInputOnANewFreeAsk(String asked) {
+        loginAs(signUp());
+        publishFreeAsk(asked);
+        long freeAskId = Long.parseLong(latest(asked).freeAskId);
+        loginAs(signUp());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FreeAskDetailActivity.class)
+                .putExtra("freeAskId", freeAskId);
+        FreeAskDetailActivity detail = launch(FreeAskDetailActivity.class, intent);
+        waitUntil("detail", () -> detail.findViewById(R.id.tv_answer).isShown());
+        click(detail, R.id.tv_answer);
+        ShadowDialog.getLatestDialog().findViewById(R.id.widget_tv_mode).performClick();
+        return detail;
+    }
+
+    /** A finger on the middle of the record button, held a moment; returns the time it went down. */
+    private static long press(View record) {
+        long down = SystemClock.uptimeMillis();
+        record.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN,
+                record.getWidth() / 2f, record.getHeight() / 2f, 0));
+        idleFor(300);
+        return down;
+    }
+
+    private static void release(View record, long down) {
+        record.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP,
+                record.getWidth() / 2f, record.getHeight() / 2f, 0));
     }
 
     /** The file being recorded: named voice_<time> until the seconds are added on release. */
