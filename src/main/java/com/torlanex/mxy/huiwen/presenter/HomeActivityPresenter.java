@@ -43,7 +43,8 @@ public class HomeActivityPresenter implements HomeActivityContract.Presenter,
     }
 
     /**
-     * Counts unread rows on the worker thread; the view posts the dot update to the UI thread.
+     * Counts unread rows on the worker thread, then shows the dot from the UI thread: a view
+     * posted to from another thread while it is being attached can lose its run queue.
      * isRead is stored as the text "0" or "1".
      */
     @Override
@@ -58,10 +59,16 @@ public class HomeActivityPresenter implements HomeActivityContract.Presenter,
                     unread = cursor.getInt(0);
                 }
                 cursor.close();
-                HomeActivityContract.View view = homeActivityView;
-                if (view != null) {
-                    view.showUnReadMessageStatus(unread > 0);
-                }
+                final boolean hasUnread = unread > 0;
+                DianWenApplication.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        HomeActivityContract.View view = homeActivityView;
+                        if (view != null) {
+                            view.showUnReadMessageStatus(hasUnread);
+                        }
+                    }
+                });
             }
         });
     }
